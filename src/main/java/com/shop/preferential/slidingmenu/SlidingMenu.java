@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.util.LogUtils;
 import com.shop.preferential.R;
 import com.shop.preferential.bases.BaseFragment;
+import com.shop.preferential.view.menu.AboutActivity;
 
 /**
  * 侧滑菜单

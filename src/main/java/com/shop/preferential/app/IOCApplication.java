@@ -1,0 +1,43 @@
+package com.shop.preferential.app;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.shop.preferential.bases.BaseApplication;
+import com.shop.preferential.inter.LocationInter;
+import com.shop.preferential.pojo.LoginInfo;
+
+/** The application of both trees: the imgitem start-up of BaseApplication plus the view tree's shared state. */
+public class IOCApplication extends BaseApplication {
+    public BDLocation mylocation;
+    public LocationClient mLocationClient;
+    private LocationInter locationInter;
+    private LoginInfo loginInfo;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mLocationClient = new LocationClient(this);
+        mLocationClient.registerLocationListener(new BDLocationListener() {
+            @Override
+            public void onReceiveLocation(BDLocation location) {
+                mylocation = location;
+                if (locationInter != null) {
+                    locationInter.location(location);
+                }
+            }
+        });
+    }
+
+    public void setLocationInter(LocationInter locationInter) {
+        this.locationInter = locationInter;
+    }
+
+    public LoginInfo getLoginInfo() {
+        return loginInfo;
+    }
+
+    public void setLoginInfo(LoginInfo loginInfo) {
+        this.loginInfo = loginInfo;
+    }
+}

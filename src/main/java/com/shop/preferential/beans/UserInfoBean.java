@@ -1,0 +1,4 @@
+package com.shop.preferential.beans;
+
+public class UserInfoBean {
+}

@@ -1,0 +1,81 @@
+package com.shop.preferential.imgitem;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
+import com.shop.preferential.R;
+import com.shop.preferential.slidingmenu.SlidingMenu;
+
+/** The main frame of the imgitem tree: the side menu and the four bottom tabs 首页, 周边, 发现, 我的. */
+public class MainWithFragmentActivity extends SlidingFragmentActivity implements View.OnClickListener {
+	private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_near, R.id.tab_find, R.id.tab_my};
+	private final Fragment[] tabs = new Fragment[TAB_IDS.length];
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main_with_fragment);
+		setBehindContentView(R.layout.layout_left_menu);
+		getSupportFragmentManager().beginTransaction().replace(R.id.left_menu_frame, new SlidingMenu()).commit();
+		for (int id : TAB_IDS) {
+			findViewById(id).setOnClickListener(this);
+		}
+		showTab(0);
+	}
+
+	private Fragment createTab(int index) {
+		switch (index) {
+			default:
+				return null;
+		}
+	}
+
+	private void showTab(int index) {
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (tabs[index] == null && (tabs[index] = createTab(index)) != null) {
+			transaction.add(R.id.main_content, tabs[index]);
+		}
+		for (int i = 0; i < tabs.length; i++) {
+			findViewById(TAB_IDS[i]).setSelected(i == index);
+			if (tabs[i] != null) {
+				if (i == index) {
+					transaction.show(tabs[i]);
+				} else {
+					transaction.hide(tabs[i]);
+				}
+			}
+		}
+		transaction.commit();
+	}
+
+	public void showSlidingMenu(boolean show) {
+		if (show) {
+			getSlidingMenu().showMenu();
+		} else {
+			getSlidingMenu().showContent();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		for (int i = 0; i < TAB_IDS.length; i++) {
+			if (TAB_IDS[i] == v.getId()) {
+				showTab(i);
+			}
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		for (Fragment tab : tabs) {
+			if (tab != null) {
+				tab.onActivityResult(requestCode, resultCode, data);
+			}
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.shop.preferential;
+
+import com.shop.preferential.app.IOCApplication;
+import com.shop.preferential.bases.BaseApplication;
+
+/** The app's application as a new process starts it: the static state of an earlier test is gone. */
+public class FreshApplication extends IOCApplication {
+    @Override
+    public void onCreate() {
+        BaseApplication.currentCityModel = null;
+        BaseApplication.currentAreaModel = null;
+        BaseApplication.shopGroupList.clear();
+        BaseApplication.userId = null;
+        super.onCreate();
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the Baidu map SDK (not served by any registry): a marker added to a BaiduMap.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class Marker {
+    private final LatLng position;
+    private final BitmapDescriptor icon;
+    private final int zIndex;
+
+    Marker(LatLng position, BitmapDescriptor icon, int zIndex) {
+        this.position = position;
+        this.icon = icon;
+        this.zIndex = zIndex;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public int getZIndex() {
+        return zIndex;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the xUtils 2 library (not served by any registry): the request method names.
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+    public enum HttpMethod { GET, POST }
+}

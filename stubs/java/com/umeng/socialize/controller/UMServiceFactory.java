@@ -1,0 +1,18 @@
+// Stand-in for the Umeng social share SDK, old API (not served by any registry): one share service per descriptor.
+package com.umeng.socialize.controller;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UMServiceFactory {
+    private static final Map<String, UMSocialService> services = new HashMap<>();
+
+    public static synchronized UMSocialService getUMSocialService(String descriptor) {
+        UMSocialService s = services.get(descriptor);
+        if (s == null) {
+            s = new UMSocialService(descriptor);
+            services.put(descriptor, s);
+        }
+        return s;
+    }
+}

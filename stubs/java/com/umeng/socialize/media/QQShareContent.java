@@ -1,0 +1,5 @@
+// Stand-in for the Umeng social share SDK, old API (not served by any registry): the content of a QQ share.
+package com.umeng.socialize.media;
+
+public class QQShareContent extends BaseShareContent {
+}
