@@ -207,7 +207,7 @@ public class Store {
         return code;
     }
 
-    User register(String phone, String name, String pass, String inviter) {
+    public synchronized User register(String phone, String name, String pass, String inviter) {
         User u = new User();
         u.id = users.size() + 1;
         u.phone = phone;

@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.shop.preferential.bases.BaseApplication;
 import com.shop.preferential.beans.CityModel;
+import com.shop.preferential.configs.Constants;
 import com.shop.preferential.imgitem.GuideActivity;
 import com.shop.preferential.imgitem.MainWithFragmentActivity;
 import com.shop.preferential.imgitem.SplashActivity;
@@ -16,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import standin.Store;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,12 +26,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest extends ScreenSupport {
     @Test
     public void appStartReadsCitiesSavesDefaultCityLoadsShopGroupsAndKeepsTheFix() {
+        Store.User user = Store.get().register("13900000001", "start", "Abc123", null);
+        SharedPreferencesUtils sp = SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication());
+        sp.saveBooleanData(Constants.USER_ISLOGIN, true);
+        sp.saveData("userId", String.valueOf(user.id));
         assertEquals("成都市", BaseApplication.currentCityModel.getCityName());
         assertEquals("成都市", ((CityModel) BaseApplication.getDBhelper().getObject("city", "current_city").get(0)).getCityName());
         waitFor(() -> BaseApplication.shopGroupList.size() == 7);
         assertEquals("美食", BaseApplication.shopGroupList.get(0).optString("title"));
         assertEquals("购物", BaseApplication.shopGroupList.get(6).optString("title"));
-        assertEquals("30.6586", SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).getData("Latitude"));
+        assertEquals("30.6586", sp.getData("Latitude"));
+        waitFor(() -> user.lat == 30.6586);
     }
 
     @Test
