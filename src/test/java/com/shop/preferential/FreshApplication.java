@@ -2,6 +2,7 @@ package com.shop.preferential;
 
 import com.shop.preferential.app.IOCApplication;
 import com.shop.preferential.bases.BaseApplication;
+import com.shop.preferential.constant.Constants;
 
 /** The app's application as a new process starts it: the static state of an earlier test is gone. */
 public class FreshApplication extends IOCApplication {
@@ -11,6 +12,8 @@ public class FreshApplication extends IOCApplication {
         BaseApplication.currentAreaModel = null;
         BaseApplication.shopGroupList.clear();
         BaseApplication.userId = null;
+        Constants.TOKEN_ID = "";
+        Constants.PERSON_ID = "";
         super.onCreate();
     }
 }

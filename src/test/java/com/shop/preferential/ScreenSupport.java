@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Shared by the screen tests: the stand-in server behind the proxy setting, the location fix, and waiting. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FreshApplication.class)
+@Config(application = FreshApplication.class, shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public abstract class ScreenSupport {
     public static final String FIX = "30.6586,104.0648,成都市,四川省成都市锦江区";
 

@@ -1,11 +1,16 @@
 package com.shop.preferential.app;
 
+import android.graphics.Bitmap;
+
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.shop.preferential.bases.BaseApplication;
 import com.shop.preferential.inter.LocationInter;
+import com.shop.preferential.pojo.CityListInfo;
+import com.shop.preferential.pojo.DetialInfo;
 import com.shop.preferential.pojo.LoginInfo;
+import com.shop.preferential.view.main.MenuFragment;
 
 /** The application of both trees: the imgitem start-up of BaseApplication plus the view tree's shared state. */
 public class IOCApplication extends BaseApplication {
@@ -13,6 +18,10 @@ public class IOCApplication extends BaseApplication {
     public LocationClient mLocationClient;
     private LocationInter locationInter;
     private LoginInfo loginInfo;
+    private MenuFragment menuFragment;
+    private CityListInfo.CityInfo cityInfo;
+    private DetialInfo detailInfo;
+    private Bitmap photo;
 
     @Override
     public void onCreate() {
@@ -39,5 +48,29 @@ public class IOCApplication extends BaseApplication {
 
     public void setLoginInfo(LoginInfo loginInfo) {
         this.loginInfo = loginInfo;
+    }
+
+    public void setMenuFragment(MenuFragment menuFragment) {
+        this.menuFragment = menuFragment;
+    }
+
+    public CityListInfo.CityInfo getCityInfo() {
+        return cityInfo;
+    }
+
+    public void setCityInfo(CityListInfo.CityInfo cityInfo) {
+        this.cityInfo = cityInfo;
+    }
+
+    public DetialInfo getDetailInfo() {
+        return detailInfo;
+    }
+
+    public void setDetailInfo(DetialInfo detailInfo) {
+        this.detailInfo = detailInfo;
+    }
+
+    public void setPhoto(Bitmap photo) {
+        this.photo = photo;
     }
 }

@@ -17,6 +17,8 @@ import com.shop.preferential.utils.MD5Util;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.inject.Inject;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,6 +40,7 @@ public class HttpRequestByVolley {
 	private ImageLoader sImageLoader;
 	JSONObject head;
 
+	@Inject
 	public HttpRequestByVolley(Context context){
 		sRequestQueue = Volley.newRequestQueue(context);
 		final ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

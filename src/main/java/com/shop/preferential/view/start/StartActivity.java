@@ -41,6 +41,7 @@ public class StartActivity extends BaseActivity {
 		initRwShare();
 		mVolley = new HttpRequestByVolley(this);
 		mGson = new Gson();
+		isNet();
 	}
 
 	private void initImageView() {

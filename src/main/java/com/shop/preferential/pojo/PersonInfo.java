@@ -1,0 +1,4 @@
+package com.shop.preferential.pojo;
+
+public class PersonInfo {
+}
