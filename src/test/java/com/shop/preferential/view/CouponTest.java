@@ -1,6 +1,7 @@
 package com.shop.preferential.view;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -36,6 +37,12 @@ public class CouponTest extends ViewTreeSupport {
         ListView list = main.findViewById(R.id.listview);
         assertEquals(3 + 10, list.getCount());
         assertEquals("143m", text(list.getChildAt(2), R.id.main_item_text_juli));
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            list.onTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 10 : 400, 0));
+        }
+        TextView header = (TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
+        assertEquals(true, header.getText().toString().startsWith("正在刷新"));
+        waitFor(() -> header.getVisibility() == View.GONE && list.getCount() == 3 + 10);
         ViewPagerScheduler banner = (ViewPagerScheduler) ((ViewGroup) main.findViewById(R.id.layout_scrollview_top)).getChildAt(0);
         banner.getmViewPager().getChildAt(0).performClick();
         WebViewActivity ad = follow(WebViewActivity.class);
@@ -95,8 +102,10 @@ public class CouponTest extends ViewTreeSupport {
         type(search, R.id.selected_view_edit, "店");
         search.findViewById(R.id.item_btn_search).performClick();
         waitFor(() -> list.getCount() == 2 + 15);
-        ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).performClick();
+        View more = ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
+        more.performClick();
         waitFor(() -> list.getCount() == 2 + 24);
+        assertEquals(View.GONE, more.getVisibility());
     }
 
     @Test
