@@ -2,6 +2,9 @@ package com.shop.preferential;
 
 import com.shop.preferential.app.IOCApplication;
 import com.shop.preferential.bases.BaseApplication;
+import com.shop.preferential.utils.SharedPreferencesUtils;
+
+import java.lang.reflect.Field;
 
 /** The app's application as a new process starts it: the static state of an earlier test is gone. */
 public class FreshApplication extends IOCApplication {
@@ -11,6 +14,13 @@ public class FreshApplication extends IOCApplication {
         BaseApplication.currentAreaModel = null;
         BaseApplication.shopGroupList.clear();
         BaseApplication.userId = null;
+        try {
+            Field prefs = SharedPreferencesUtils.class.getDeclaredField("preferencesUtils");
+            prefs.setAccessible(true);
+            prefs.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         super.onCreate();
     }
 }

@@ -25,16 +25,7 @@ import com.shop.preferential.bases.BaseFragment;
 import com.shop.preferential.beans.EventBusMsgBean;
 import com.shop.preferential.configs.Constants;
 import com.shop.preferential.dialog.CommonDialog;
-import com.shop.preferential.imgitem.PreferentialActivity;
 import com.shop.preferential.imgitem.login.LoginActivity;
-import com.shop.preferential.imgitem.my.CollectActivity;
-import com.shop.preferential.imgitem.my.ConsumeActivity;
-import com.shop.preferential.imgitem.my.FootPrintActivity;
-import com.shop.preferential.imgitem.my.MessageManagerActivity;
-import com.shop.preferential.imgitem.my.MoneyManagerActivity;
-import com.shop.preferential.imgitem.my.MyFriendActivity;
-import com.shop.preferential.imgitem.my.PersonaInformationActivity;
-import com.shop.preferential.imgitem.my.YouHuiQuanActivity;
 import com.shop.preferential.imgitem.my.set.SettingActivity;
 import com.shop.preferential.request.HttpConnectUtil;
 import com.shop.preferential.utils.AbWifiUtil;
@@ -207,23 +198,23 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 intent = new Intent();
 
                 intent.putExtra("simg", simg);
-                intent.setClass(getActivity(), PersonaInformationActivity.class);
+                intent.setClassName(getActivity(), "com.shop.preferential.imgitem.my.PersonaInformationActivity");
                 //把用户的图片地址一并传过去显示
                 startActivity(intent);
                 break;
             case R.id.hy:
                 Intent intent2 = new Intent();
-                intent2.setClass(getActivity(), MyFriendActivity.class);
+                intent2.setClassName(getActivity(), "com.shop.preferential.imgitem.my.MyFriendActivity");
                 startActivity(intent2);
                 break;
             case R.id.zj:
                 Intent intent4 = new Intent();
-                intent4.setClass(getActivity(), FootPrintActivity.class);
+                intent4.setClassName(getActivity(), "com.shop.preferential.imgitem.my.FootPrintActivity");
                 startActivity(intent4);
                 break;
             case R.id.sc:
                 Intent intent5 = new Intent();
-                intent5.setClass(getActivity(), CollectActivity.class);
+                intent5.setClassName(getActivity(), "com.shop.preferential.imgitem.my.CollectActivity");
                 startActivity(intent5);
                 break;
             case R.id.set:
@@ -233,7 +224,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.xxgl:
                 Intent intent8 = new Intent();
-                intent8.setClass(getActivity(), MessageManagerActivity.class);
+                intent8.setClassName(getActivity(), "com.shop.preferential.imgitem.my.MessageManagerActivity");
                 startActivity(intent8);
                 break;
             case R.id.bbgl:
@@ -241,17 +232,17 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 intent9.putExtra("simg", simg);
                 intent9.putExtra("income", total);
                 intent9.putExtra("remain", remain);
-                intent9.setClass(getActivity(), MoneyManagerActivity.class);
+                intent9.setClassName(getActivity(), "com.shop.preferential.imgitem.my.MoneyManagerActivity");
                 startActivity(intent9);
                 break;
             case R.id.xxjl:
                 intent = new Intent();
-                intent.setClass(getActivity(), ConsumeActivity.class);
+                intent.setClassName(getActivity(), "com.shop.preferential.imgitem.my.ConsumeActivity");
                 startActivity(intent);
                 break;
             case R.id.youhuiquan:
                 intent = new Intent();
-                intent.setClass(getActivity(), YouHuiQuanActivity.class);
+                intent.setClassName(getActivity(), "com.shop.preferential.imgitem.my.YouHuiQuanActivity");
                 startActivity(intent);
                 break;
             case R.id.exit2:
@@ -289,7 +280,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     @OnClick(R.id.tv_my_remain)
     private void myyouhuiquan(View view) {
         Intent intent = new Intent();
-        intent.setClass(getActivity(), PreferentialActivity.class);
+        intent.setClassName(getActivity(), "com.shop.preferential.imgitem.PreferentialActivity");
         startActivity(intent);
     }
 

@@ -8,7 +8,10 @@ import android.view.View;
 
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.shop.preferential.R;
+import com.shop.preferential.fragment.MyFragment;
 import com.shop.preferential.slidingmenu.SlidingMenu;
+
+import de.greenrobot.event.EventBus;
 
 /** The main frame of the imgitem tree: the side menu and the four bottom tabs 首页, 周边, 发现, 我的. */
 public class MainWithFragmentActivity extends SlidingFragmentActivity implements View.OnClickListener {
@@ -25,10 +28,31 @@ public class MainWithFragmentActivity extends SlidingFragmentActivity implements
 			findViewById(id).setOnClickListener(this);
 		}
 		showTab(0);
+		EventBus.getDefault().register(this);
+	}
+
+	public void onEvent(String event) {
+		if ("formMyFragmentToLoginAndBack".equals(event)) {
+			finish();
+		}
+	}
+
+	public void onEvent(Boolean login) {
+		if (login) {
+			finish();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	private Fragment createTab(int index) {
 		switch (index) {
+			case 3:
+				return new MyFragment();
 			default:
 				return null;
 		}

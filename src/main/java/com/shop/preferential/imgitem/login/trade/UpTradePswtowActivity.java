@@ -160,9 +160,10 @@ public class UpTradePswtowActivity extends BaseActivity implements
 								String code = jsonReponse.getString("code");
 
 								if (code.equals("200")) {
-									jsonReponse.getJSONObject("data");
+									phone = jsonReponse.getJSONObject("data").getString("phone");
 
 									ToastUtil.showToast(activity, jsonReponse.getString("message"));
+									sendVerficationcodeAction(phone);
 
 								} else if (code.equals("400") || code.equals("404")) {
 									ToastUtil.showToast(activity, jsonReponse.getString("message"));
