@@ -364,6 +364,15 @@ class ApiIndex {
                 if (p.get("content") == null || p.get("content").isEmpty()) return fail("内容不能为空");
                 st.feedback.add(new LinkedHashMap<>(Map.of("contact", p.getOrDefault("title", ""), "content", p.get("content"))));
                 return ok("提交成功", "");
+            case "nearuser": {
+                double lat = num(p.get("latitude")), lng = num(p.get("longitude"));
+                List<User> l = new ArrayList<>();
+                for (User x : st.users) if (x != u && (x.lat != 0 || x.lng != 0) && Store.dist(lat, lng, x.lat, x.lng) <= 5000) l.add(x);
+                l.sort(Comparator.comparingDouble(x -> Store.dist(lat, lng, x.lat, x.lng)));
+                List<Object> out = new ArrayList<>();
+                for (User x : l) out.add(m("id", String.valueOf(x.id), "username", x.name, "simg", simg(x), "distance", km(Store.dist(lat, lng, x.lat, x.lng))));
+                return ok("加载成功", out);
+            }
             case "friends_list": {
                 if (u == null) return fail("用户不存在");
                 List<Object> out = new ArrayList<>();

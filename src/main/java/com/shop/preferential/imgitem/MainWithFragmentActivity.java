@@ -8,12 +8,19 @@ import android.view.View;
 
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.shop.preferential.R;
+import com.shop.preferential.beans.EventBusMsgBean;
+import com.shop.preferential.fragment.FindFragment;
+import com.shop.preferential.fragment.NearFragment;
+import com.shop.preferential.imgitem.home.HomeFragment;
 import com.shop.preferential.slidingmenu.SlidingMenu;
+
+import de.greenrobot.event.EventBus;
 
 /** The main frame of the imgitem tree: the side menu and the four bottom tabs 首页, 周边, 发现, 我的. */
 public class MainWithFragmentActivity extends SlidingFragmentActivity implements View.OnClickListener {
 	private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_near, R.id.tab_find, R.id.tab_my};
 	private final Fragment[] tabs = new Fragment[TAB_IDS.length];
+	private String nearKeyword = "";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -25,10 +32,17 @@ public class MainWithFragmentActivity extends SlidingFragmentActivity implements
 			findViewById(id).setOnClickListener(this);
 		}
 		showTab(0);
+		EventBus.getDefault().register(this);
 	}
 
 	private Fragment createTab(int index) {
 		switch (index) {
+			case 0:
+				return new HomeFragment();
+			case 1:
+				return new NearFragment(nearKeyword, !nearKeyword.isEmpty());
+			case 2:
+				return new FindFragment();
 			default:
 				return null;
 		}
@@ -49,7 +63,7 @@ public class MainWithFragmentActivity extends SlidingFragmentActivity implements
 				}
 			}
 		}
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 	}
 
 	public void showSlidingMenu(boolean show) {
@@ -58,6 +72,25 @@ public class MainWithFragmentActivity extends SlidingFragmentActivity implements
 		} else {
 			getSlidingMenu().showContent();
 		}
+	}
+
+	public void onEvent(EventBusMsgBean bean) {
+		String search = "h_search".equals(bean.getType()) ? "near_search_bykey_1" : "m_search".equals(bean.getType()) ? "near_search_bykey_2" : null;
+		if (search != null) {
+			nearKeyword = bean.getStr1();
+			showTab(1);
+			getSupportFragmentManager().executePendingTransactions();
+			EventBusMsgBean near = new EventBusMsgBean(search);
+			near.setStr1(bean.getStr1());
+			near.setStr2(bean.getStr2());
+			EventBus.getDefault().post(near);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	@Override
@@ -73,7 +106,7 @@ public class MainWithFragmentActivity extends SlidingFragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		for (Fragment tab : tabs) {
-			if (tab != null) {
+			if (tab != null && requestCode >> 16 == 0) {
 				tab.onActivityResult(requestCode, resultCode, data);
 			}
 		}

@@ -16,7 +16,7 @@ import com.shop.preferential.utils.ToastUtil;
  * 扫一扫
  *
  */
-public class SaoYiSaoActivity extends BaseActivity implements QRCodeView.ResultHandler,View.OnClickListener{
+public class SaoYiSaoActivity extends BaseActivity implements QRCodeView.Delegate,View.OnClickListener{
 
 	public static final String DIXIAN_SAOYISAO = "dianxian_saoyisao";
 	private QRCodeView mQRCodeView;
@@ -28,7 +28,7 @@ public class SaoYiSaoActivity extends BaseActivity implements QRCodeView.ResultH
 		setContentView(R.layout.activity_sao_yi_sao);
 		initActionBar("扫一扫",R.mipmap.btn_goback,"",this);
 		mQRCodeView = (QRCodeView) findViewById(R.id.zbarview);
-		mQRCodeView.setResultHandler(this);
+		mQRCodeView.setDelegate(this);
 		mQRCodeView.startSpot();
 		if(getIntent() != null){
 			type = getIntent().getStringExtra("type");
@@ -53,7 +53,7 @@ public class SaoYiSaoActivity extends BaseActivity implements QRCodeView.ResultH
 	}
 
 	@Override
-	public void handleResult(String result) {
+	public void onScanQRCodeSuccess(String result) {
 		vibrate();
 		if(!StringUtils.isEmpty(result)){
 			if(DIXIAN_SAOYISAO.equals(type)){
@@ -70,7 +70,7 @@ public class SaoYiSaoActivity extends BaseActivity implements QRCodeView.ResultH
 	}
 
 	@Override
-	public void handleCameraError() {
+	public void onScanQRCodeOpenCameraError() {
 		ToastUtil.showToast(this,"相机打开出错！");
 	}
 

@@ -1,0 +1,20 @@
+package com.shop.preferential.beans;
+
+/** An option of a search popup: the label shown and the value sent. */
+public class Searchbean {
+    private final String title;
+    private final String key;
+
+    public Searchbean(String title, String key) {
+        this.title = title;
+        this.key = key;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getKey() {
+        return key;
+    }
+}

@@ -1,0 +1,95 @@
+package com.shop.preferential.home;
+
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.shop.preferential.R;
+import com.shop.preferential.ScreenSupport;
+import com.shop.preferential.beans.NearBean;
+import com.shop.preferential.imgitem.HomeTypeSearchActivity;
+import com.shop.preferential.imgitem.MainWithFragmentActivity;
+import com.shop.preferential.imgitem.home.activity.MoreClassificationActivity;
+
+import org.junit.Test;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
+import static com.shop.preferential.home.HomeTest.answer;
+import static com.shop.preferential.home.HomeTest.home;
+import static com.shop.preferential.home.HomeTest.near;
+import static com.shop.preferential.home.HomeTest.nearRow;
+import static com.shop.preferential.home.HomeTest.popup;
+import static com.shop.preferential.home.HomeTest.rows;
+import static com.shop.preferential.home.HomeTest.tapItem;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class NearTest extends ScreenSupport {
+    static NearBean bean(ListView list, int i) {
+        return (NearBean) list.getAdapter().getItem(i + 1);
+    }
+
+    @Test
+    public void categoryIconsListTheirGroupWithDistanceFilterAndMoreSearchesASubCategoryInTheNearTab() {
+        MainWithFragmentActivity main = home();
+        main.findViewById(R.id.iv_food).performClick();
+        HomeTypeSearchActivity food = follow(HomeTypeSearchActivity.class);
+        assertEquals("美食", ((Button) food.findViewById(R.id.selectAll)).getText().toString());
+        ListView list = ((PullToRefreshListView) food.findViewById(R.id.lv_hometypeList)).getRefreshableView();
+        waitFor(() -> list.getAdapter().getCount() == 6 + 2);
+        assertTrue(bean(list, 0).getName(), bean(list, 0).getName().matches("(蜀香火锅|川味小馆)\\(锦江区店\\)"));
+        food.findViewById(R.id.distance).performClick();
+        tapItem((AdapterView<?>) popup().getContentView().findViewById(R.id.lv_search), 0);
+        waitFor(() -> list.getAdapter().getCount() == 7 + 2);
+        for (int i = 0; i < 7; i++) {
+            assertTrue(bean(list, i).getDistance(), bean(list, i).getDistance().matches("\\d+m"));
+        }
+
+        main.findViewById(R.id.iv_more).performClick();
+        MoreClassificationActivity more = follow(MoreClassificationActivity.class);
+        GridView grid = (GridView) more.findViewById(R.id.gv_food);
+        assertEquals(6, grid.getAdapter().getCount());
+        grid.getAdapter().getView(1, null, grid).performClick();
+        assertTrue(more.isFinishing());
+        assertTrue(main.findViewById(R.id.tab_near).isSelected());
+        assertEquals("美食", ((Button) main.findViewById(R.id.selectAll)).getText().toString());
+        assertEquals("火锅", ((TextView) main.findViewById(R.id.et_near_search)).getText().toString());
+        answer();
+        ListView near = near(main);
+        waitFor(() -> rows(near) == 3);
+    }
+
+    @Test
+    public void theNearTabPagesFiltersSearchesAndReloadsWhenTheHomeDoes() {
+        MainWithFragmentActivity main = home();
+        main.findViewById(R.id.tab_near).performClick();
+        answer();
+        ListView near = near(main);
+        waitFor(() -> rows(near) == 10);
+        main.findViewById(R.id.click_for_more).performClick();
+        answer();
+        waitFor(() -> rows(near) == 20);
+
+        main.findViewById(R.id.distance).performClick();
+        tapItem((AdapterView<?>) popup().getContentView().findViewById(R.id.listInPopupWindow), 0);
+        assertEquals("1000M", ((Button) main.findViewById(R.id.distance)).getText().toString());
+        answer();
+        waitFor(() -> rows(near) == 7);
+        ((EditText) main.findViewById(R.id.et_near_search)).setText("KTV");
+        main.findViewById(R.id.iv_near_search).performClick();
+        answer();
+        waitFor(() -> rows(near) == 1);
+        assertTrue(nearRow(near, 0).startsWith("好乐迪KTV"));
+
+        main.findViewById(R.id.tab_home).performClick();
+        ((BGARefreshLayout) main.findViewById(R.id.refresh_ll_layout)).beginRefreshing();
+        answer();
+        answer();
+        waitFor(() -> rows(near) == 10);
+    }
+}
