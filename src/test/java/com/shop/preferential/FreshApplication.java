@@ -3,6 +3,9 @@ package com.shop.preferential;
 import com.shop.preferential.app.IOCApplication;
 import com.shop.preferential.bases.BaseApplication;
 import com.shop.preferential.constant.Constants;
+import com.shop.preferential.utils.SharedPreferencesUtils;
+
+import java.lang.reflect.Field;
 
 /** The app's application as a new process starts it: the static state of an earlier test is gone. */
 public class FreshApplication extends IOCApplication {
@@ -14,6 +17,13 @@ public class FreshApplication extends IOCApplication {
         BaseApplication.userId = null;
         Constants.TOKEN_ID = "";
         Constants.PERSON_ID = "";
+        try {
+            Field prefs = SharedPreferencesUtils.class.getDeclaredField("preferencesUtils");
+            prefs.setAccessible(true);
+            prefs.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         super.onCreate();
     }
 }
