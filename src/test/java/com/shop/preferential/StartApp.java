@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,10 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class StartApp {
-    @Test
-    public void start() throws Exception {
+    @BeforeClass
+    public static void startServer() {
         StandInServer.start();
         System.setProperty("baidu.location", System.getProperty("baidu.location", ScreenSupport.FIX));
+    }
+
+    @Test
+    public void start() throws Exception {
         String name = System.getProperty("start", "SplashActivity");
         for (int run = 1; run <= Integer.getInteger("runs", 1); run++) {
             Activity activity = launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), resolve(name)));

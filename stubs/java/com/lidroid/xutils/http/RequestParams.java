@@ -37,8 +37,10 @@ public class RequestParams {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, Object> p : params) {
             if (!(p.getValue() instanceof File)) {
-                sb.append(sb.length() == 0 ? "" : "&").append(URLEncoder.encode(p.getKey(), StandardCharsets.UTF_8))
-                        .append('=').append(URLEncoder.encode(String.valueOf(p.getValue()), StandardCharsets.UTF_8));
+                sb.append(sb.length() == 0 ? "" : "&").append(URLEncoder.encode(p.getKey(), StandardCharsets.UTF_8));
+                if (p.getValue() != null) {
+                    sb.append('=').append(URLEncoder.encode((String) p.getValue(), StandardCharsets.UTF_8));
+                }
             }
         }
         return sb.toString();
@@ -63,7 +65,7 @@ public class RequestParams {
                 out.write(head.append("\r\n\r\n").toString().getBytes(StandardCharsets.UTF_8));
                 out.write(Files.readAllBytes(f.toPath()));
             } else {
-                head.append("\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\n").append(p.getValue());
+                head.append("\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\n").append(p.getValue() == null ? "" : p.getValue());
                 out.write(head.toString().getBytes(StandardCharsets.UTF_8));
             }
             out.write("\r\n".getBytes(StandardCharsets.UTF_8));
