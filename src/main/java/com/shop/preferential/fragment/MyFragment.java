@@ -26,6 +26,9 @@ import com.shop.preferential.beans.EventBusMsgBean;
 import com.shop.preferential.configs.Constants;
 import com.shop.preferential.dialog.CommonDialog;
 import com.shop.preferential.imgitem.login.LoginActivity;
+import com.shop.preferential.imgitem.my.ConsumeActivity;
+import com.shop.preferential.imgitem.my.MoneyManagerActivity;
+import com.shop.preferential.imgitem.my.YouHuiQuanActivity;
 import com.shop.preferential.imgitem.my.set.SettingActivity;
 import com.shop.preferential.request.HttpConnectUtil;
 import com.shop.preferential.utils.AbWifiUtil;
@@ -232,17 +235,17 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 intent9.putExtra("simg", simg);
                 intent9.putExtra("income", total);
                 intent9.putExtra("remain", remain);
-                intent9.setClassName(getActivity(), "com.shop.preferential.imgitem.my.MoneyManagerActivity");
+                intent9.setClass(getActivity(), MoneyManagerActivity.class);
                 startActivity(intent9);
                 break;
             case R.id.xxjl:
                 intent = new Intent();
-                intent.setClassName(getActivity(), "com.shop.preferential.imgitem.my.ConsumeActivity");
+                intent.setClass(getActivity(), ConsumeActivity.class);
                 startActivity(intent);
                 break;
             case R.id.youhuiquan:
                 intent = new Intent();
-                intent.setClassName(getActivity(), "com.shop.preferential.imgitem.my.YouHuiQuanActivity");
+                intent.setClass(getActivity(), YouHuiQuanActivity.class);
                 startActivity(intent);
                 break;
             case R.id.exit2:

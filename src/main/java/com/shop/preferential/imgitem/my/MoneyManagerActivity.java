@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,6 +85,18 @@ public class MoneyManagerActivity extends BaseActivity implements View.OnClickLi
 
 	private void initView() {
 		myMoneyIncomeList = (ListView)findViewById(R.id.myMoneyIncomeList);
+		myMoneyIncomeList.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+					onLoadMore();
+				}
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			}
+		});
 		
 		favorable.setOnClickListener(this);
 		awary.setOnClickListener(this);

@@ -238,7 +238,7 @@ public class WithdrawActivity extends BaseActivity implements
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					RequestParams params = new RequestParams();
-					params.addBodyParameter("id", BaseApplication.getUserId_2());
+					params.addBodyParameter("id", SharedPreferencesUtils.getInstance(activity).getData("userId"));
 					params.addBodyParameter("price", price);
 					params.addBodyParameter("type", type);
 					params.addBodyParameter("pass", pass);
@@ -252,7 +252,7 @@ public class WithdrawActivity extends BaseActivity implements
 								JSONObject obj = new JSONObject(responseString);
 								String message = obj.getString("message");
 								if (obj.getString("code").equals("200")) {
-
+									tv_remain.setText(obj.getJSONObject("data").getString("money"));
 								}cancelProgressDialog();
 								ToastUtil.showToast(activity, message);
 							} catch (JSONException e) {

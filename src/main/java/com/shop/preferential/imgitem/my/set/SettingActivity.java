@@ -8,6 +8,7 @@ import com.shop.preferential.R;
 import com.shop.preferential.bases.BaseActivity;
 import com.shop.preferential.imgitem.login.UpLoginPassActivity;
 import com.shop.preferential.imgitem.login.trade.UpTradePswActivity;
+import com.shop.preferential.imgitem.withdraw.FeedBackActivity;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 	@Override
@@ -36,7 +37,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				startActivity(new Intent().setClassName(this, "com.shop.preferential.imgitem.my.set.RemindSetActivity"));
 				break;
 			case R.id.tv_feedback:
-				startActivity(new Intent().setClassName(this, "com.shop.preferential.imgitem.withdraw.FeedBackActivity"));
+				startActivity(FeedBackActivity.class);
 				break;
 		}
 	}
