@@ -158,7 +158,7 @@ class ApiIndex {
                 for (Comment c : st.comments) if (c.shopid == s.id) n++;
                 Map<String, Object> shop = row(s, p, true);
                 shop.putAll(m("address", s.address, "phone", s.phone, "latitude", String.valueOf(s.lat), "longitude", String.valueOf(s.lng),
-                        "price", fmt(s.price), "mark", String.valueOf(s.mark), "collection", v != null && v.follows.contains(s.id) ? "1" : "0",
+                        "price", fmt(s.price), "mark", String.valueOf(s.mark), "collection", v != null && v.follows.contains(s.id) ? "0" : "1",
                         "comment", String.valueOf(n), "description", s.description, "qrcode", HOST + "/Api/index/shopcode/id/" + s.id));
                 List<Object> goods = new ArrayList<>();
                 for (Goods g : s.goods)

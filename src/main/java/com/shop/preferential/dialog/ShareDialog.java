@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.shop.preferential.R;
+import com.shop.preferential.imgitem.ShareActivity;
 import com.shop.preferential.request.HttpConnectUtil;
 import com.shop.preferential.utils.AbWifiUtil;
 import com.shop.preferential.utils.SharedPreferencesUtils;
@@ -263,7 +264,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
 							vibrator.vibrate(100);
 							//跳转界面
 							Intent intent = new Intent();
-							intent.setClassName(context, "com.shop.preferential.imgitem.ShareActivity");
+							intent.setClass(context, ShareActivity.class);
 							// optInt yields 0 when "data" is missing or not numeric, so
 							// ShareActivity can receive 0.
 							intent.putExtra("code",json.optInt("data"));

@@ -25,6 +25,7 @@ import com.shop.preferential.bases.BaseFragment;
 import com.shop.preferential.beans.EventBusMsgBean;
 import com.shop.preferential.configs.Constants;
 import com.shop.preferential.dialog.CommonDialog;
+import com.shop.preferential.imgitem.PreferentialActivity;
 import com.shop.preferential.imgitem.login.LoginActivity;
 import com.shop.preferential.imgitem.my.set.SettingActivity;
 import com.shop.preferential.request.HttpConnectUtil;
@@ -280,7 +281,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     @OnClick(R.id.tv_my_remain)
     private void myyouhuiquan(View view) {
         Intent intent = new Intent();
-        intent.setClassName(getActivity(), "com.shop.preferential.imgitem.PreferentialActivity");
+        intent.setClass(getActivity(), PreferentialActivity.class);
         startActivity(intent);
     }
 

@@ -37,6 +37,7 @@ import com.shop.preferential.bases.BaseApplication;
 import com.shop.preferential.bases.BaseFragment;
 import com.shop.preferential.beans.EventBusMsgBean;
 import com.shop.preferential.configs.Constants;
+import com.shop.preferential.imgitem.ShopDetailActivity;
 import com.shop.preferential.imgitem.login.LoginActivity;
 import com.shop.preferential.request.HttpConnectUtil;
 import com.shop.preferential.utils.AbWifiUtil;
@@ -226,7 +227,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener,
                 } else {
                     try {
                         Intent intent = new Intent();
-                        intent.setClassName(activity, "com.shop.preferential.imgitem.ShopDetailActivity");
+                        intent.setClass(activity, ShopDetailActivity.class);
                         Bundle bundle = new Bundle();
                         // Click positions count the header row that the pull-to-refresh list keeps
                         // above the data, so position i is adapter item i - 1. The footer was

@@ -380,7 +380,7 @@ public class HomeTypeSearchActivity extends BaseActivity implements View.OnClick
 			// The pull-to-refresh list puts a header row ahead of the data, so the tapped position
 			// is one more than the index into beans.
 			bundle.putString("id",beans.get(position-1).getId());
-			Intent in = new Intent().setClassName(this, "com.shop.preferential.imgitem.ShopDetailActivity");
+			Intent in = new Intent(this, ShopDetailActivity.class);
 			in.putExtras(bundle);
 			startActivity(in);
 		}

@@ -42,7 +42,7 @@ public class PreferentialActivity extends BaseActivity implements View.OnClickLi
 	@ViewInject(R.id.refresh_ll_layout)private BGARefreshLayout refresh_ll_layout;
 	private List<PreferentialBean> beans;
 	private PreferentialAdapter adapter;
-	private int page = 0;
+	private int page = 1;
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -26,6 +26,7 @@ public class RoutePlanSearch {
         final DrivingRouteResult result = new DrivingRouteResult();
         DrivingRouteLine line = fill(new DrivingRouteLine(), option);
         line.duration = (int) Math.round(line.distance / DRIVE_SPEED);
+        line.steps.add(new DrivingRouteLine.DrivingStep("驾车" + line.distance + "米到达终点"));
         result.routeLines.add(line);
         post(() -> listener.onGetDrivingRouteResult(result));
         return true;
@@ -35,6 +36,7 @@ public class RoutePlanSearch {
         final WalkingRouteResult result = new WalkingRouteResult();
         WalkingRouteLine line = fill(new WalkingRouteLine(), option);
         line.duration = (int) Math.round(line.distance / WALK_SPEED);
+        line.steps.add(new WalkingRouteLine.WalkingStep("步行" + line.distance + "米到达终点"));
         result.routeLines.add(line);
         post(() -> listener.onGetWalkingRouteResult(result));
         return true;

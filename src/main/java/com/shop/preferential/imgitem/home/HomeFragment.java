@@ -40,6 +40,7 @@ import com.shop.preferential.data.DBHelper;
 import com.shop.preferential.imgitem.HomeTypeSearchActivity;
 import com.shop.preferential.imgitem.MainWithFragmentActivity;
 import com.shop.preferential.imgitem.SaoYiSaoActivity;
+import com.shop.preferential.imgitem.ShopDetailActivity;
 import com.shop.preferential.imgitem.WebViewActivity;
 import com.shop.preferential.imgitem.home.activity.MoreClassificationActivity;
 import com.shop.preferential.imgitem.login.LoginActivity;
@@ -543,7 +544,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener ,
 		Bundle bundle = new Bundle();
 		bundle.putString("id",shopid);
 		intent.putExtras(bundle);
-		intent.setClassName(activity, "com.shop.preferential.imgitem.ShopDetailActivity");
+		intent.setClass(activity, ShopDetailActivity.class);
 		activity.startActivity(intent);
 	}
 	@Override

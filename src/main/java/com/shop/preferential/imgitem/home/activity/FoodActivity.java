@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.shop.preferential.R;
 import com.shop.preferential.adapter.ShopListAdapter;
 import com.shop.preferential.bases.BaseActivity;
+import com.shop.preferential.imgitem.ShopDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +83,7 @@ public class FoodActivity extends BaseActivity implements View.OnClickListener {
         shopListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startActivity(new Intent().setClassName(activity, "com.shop.preferential.imgitem.ShopDetailActivity"));
+                startActivity(new Intent(activity, ShopDetailActivity.class));
             }
         });
 

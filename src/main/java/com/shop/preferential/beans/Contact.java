@@ -1,0 +1,28 @@
+package com.shop.preferential.beans;
+
+/** A phone contact with a number. */
+public class Contact {
+    private int contactId;
+    private String number;
+    private String name;
+
+    public void setContactId(int contactId) {
+        this.contactId = contactId;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

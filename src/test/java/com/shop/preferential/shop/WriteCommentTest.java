@@ -1,0 +1,102 @@
+package com.shop.preferential.shop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+
+import com.shop.preferential.R;
+import com.shop.preferential.imgitem.merchant.RecommendActivity;
+import com.shop.preferential.imgitem.multiselectalbum.MutiSelectAlbumActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+
+import standin.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class WriteCommentTest extends ShopSupport {
+    /** A spend at the shop, with the shop message the server makes for it. */
+    static Store.Spend spend(Store.User user, Store.Shop shop) throws Exception {
+        Method spend = Store.class.getDeclaredMethod("spend", Store.User.class, Store.Shop.class, double.class);
+        spend.setAccessible(true);
+        return (Store.Spend) spend.invoke(Store.get(), user, shop, 50.0);
+    }
+
+    static Intent fromMessage(Store.Shop shop, Store.Spend spend) {
+        return new Intent().putExtra("shopid", String.valueOf(shop.id)).putExtra("msgid", String.valueOf(spend.msgid))
+                .putExtra("shopName", shop.name).putExtra("shopImagePath", "http://203.0.113.10" + shop.simg);
+    }
+
+    static void send(Activity a, String expected) {
+        a.findViewById(R.id.btn_share_comment).performClick();
+        waitFor(() -> expected.equals(toast()));
+    }
+
+    @Test
+    public void aShopMessageIsRatedWithAlbumAndCameraPicturesAndSentOnceThenOffersToShare() throws Exception {
+        Store.User user = loggedIn("13900000712");
+        Store.Shop shop = Store.get().byId.get("26");
+        Store.Spend spend = spend(user, shop);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album1.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        RowsProvider.at(MediaStore.AUTHORITY).row(MediaStore.Images.Media.DATA, photo.getPath());
+        RecommendActivity r = start(RecommendActivity.class, fromMessage(shop, spend));
+
+        send(r, "请您填写总体评价！");
+        r.findViewById(R.id.tv_level_4).performClick();
+        send(r, "请您对服务态度做出评价！");
+        ((RatingBar) r.findViewById(R.id.rb_service_level)).setRating(4.5f);
+        send(r, "请您对描述相符做出评价！");
+        ((RatingBar) r.findViewById(R.id.rb_describe_level)).setRating(5f);
+        ((CheckBox) r.findViewById(R.id.cb_is_anoymity)).setChecked(true);
+        ((EditText) r.findViewById(R.id.et_input_content)).setText("味道不错");
+
+        r.findViewById(R.id.iv_pictrue).performClick();
+        dialogView(R.id.pictures).performClick();
+        Intent asked = shadowOf(r).peekNextStartedActivityForResult().intent;
+        MutiSelectAlbumActivity album = follow(MutiSelectAlbumActivity.class);
+        tap((GridView) album.findViewById(R.id.gv_album), 0);
+        album.findViewById(R.id.tv_right).performClick();
+        shadowOf(r).receiveResult(asked, Activity.RESULT_OK, null);
+        r.findViewById(R.id.iv_pictrue).performClick();
+        dialogView(R.id.camera).performClick();
+        Intent camera = started();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[]{4, 5});
+        shadowOf(r).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(3, ((LinearLayout) r.findViewById(R.id.post_pic_container)).getChildCount());
+        assertEquals("2/9", text(r, R.id.post_pic_remain));
+
+        send(r, "评论成功");
+        Store.Comment c = Store.get().comments.get(Store.get().comments.size() - 1);
+        assertEquals(shop.id, c.shopid);
+        assertEquals(4, c.score, 0);
+        assertEquals(4.5, c.service, 0);
+        assertEquals(5, c.desc, 0);
+        assertTrue(c.anonymous);
+        assertEquals("味道不错", c.content);
+        assertEquals(2, c.imgs.size());
+        assertTrue(spend.evaluated);
+        assertTrue(photo.exists());
+        dialogView(R.id.tv_wx);
+
+        RecommendActivity again = start(RecommendActivity.class, fromMessage(shop, spend));
+        again.findViewById(R.id.tv_level_1).performClick();
+        ((RatingBar) again.findViewById(R.id.rb_service_level)).setRating(1f);
+        ((RatingBar) again.findViewById(R.id.rb_describe_level)).setRating(1f);
+        send(again, "您已经评论过了！");
+    }
+}
