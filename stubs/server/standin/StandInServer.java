@@ -25,6 +25,13 @@ import java.util.concurrent.Executors;
 public class StandInServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static HttpServer server;
+    private static final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
+    private static volatile long lastAnswer;
+
+    /** True when no request is being answered and none was for the given time: the tests' end of a screen's traffic. */
+    public static boolean quietFor(long millis) {
+        return busy.get() == 0 && System.currentTimeMillis() - lastAnswer >= millis;
+    }
 
     public static synchronized int start() {
         try {
@@ -61,6 +68,7 @@ public class StandInServer {
     }
 
     private static void handle(HttpExchange ex) throws IOException {
+        busy.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath();
             byte[] body = ex.getRequestBody().readAllBytes();
@@ -91,6 +99,9 @@ public class StandInServer {
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            lastAnswer = System.currentTimeMillis();
+            busy.decrementAndGet();
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,12 @@ public abstract class ScreenSupport {
     public static void startServer() {
         StandInServer.start();
         System.setProperty("baidu.location", FIX);
+    }
+
+    /** Lets the answers of this test's requests arrive while its screens still live, not in the next test. */
+    @After
+    public void drainRequests() {
+        waitFor(() -> StandInServer.quietFor(150));
     }
 
     /** Idles the main looper, where the answers of the stand-in server arrive, until the condition holds. */
