@@ -1,6 +1,8 @@
-// Stand-in for the RongCloud IM SDK (not served by any registry): the client: connect, unread counts, quiet hours, and receive() standing for the service delivering a message.
+// Stand-in for the RongCloud IM SDK (not served by any registry): the client: connect, unread counts, quiet hours, and receive() standing for the service delivering a message to the listener and, as a broadcast, to the app's receivers.
 package io.rong.imlib;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -11,7 +13,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class RongIMClient {
+    public static final String ACTION_RECEIVE_MESSAGE = "io.rong.imlib.action.RECEIVE_MESSAGE";
     private static final RongIMClient INSTANCE = new RongIMClient();
+    private static Context context;
     private static OnReceiveMessageListener receiveMessageListener;
     private static OnReceivePushMessageListener receivePushMessageListener;
     private final Map<String, Integer> unread = new HashMap<>();
@@ -40,6 +44,10 @@ public class RongIMClient {
 
     public interface OnReceivePushMessageListener {
         boolean onReceivePushMessage(PushNotificationMessage message);
+    }
+
+    public static void init(Context context) {
+        RongIMClient.context = context.getApplicationContext();
     }
 
     public static RongIMClient getInstance() {
@@ -74,6 +82,9 @@ public class RongIMClient {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (receiveMessageListener != null) {
                 receiveMessageListener.onReceived(message, 0);
+            }
+            if (context != null) {
+                context.sendBroadcast(new Intent(ACTION_RECEIVE_MESSAGE).setPackage(context.getPackageName()).putExtra("message", message));
             }
         });
     }

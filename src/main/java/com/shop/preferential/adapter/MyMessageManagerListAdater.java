@@ -16,8 +16,6 @@ import com.shop.preferential.R;
 import com.shop.preferential.bases.AppManager;
 import com.shop.preferential.dialog.CommonDialog;
 import com.shop.preferential.dialog.ShareDialog;
-import com.shop.preferential.imgitem.ShareActivity;
-import com.shop.preferential.imgitem.merchant.RecommendActivity;
 import com.shop.preferential.imgitem.my.MessageDetailActivity;
 import com.shop.preferential.utils.AbDateUtil;
 
@@ -111,7 +109,7 @@ public class MyMessageManagerListAdater extends BaseAdapter {
                 holder.btnGoToMessageDetail.setVisibility(View.VISIBLE);
                 holder.checkBoxForMessageChoose.setVisibility(View.GONE);
                 holder.v_little_in_item.setVisibility(View.VISIBLE);
-                convertView.setClickable(true);
+                convertView.setEnabled(true);
                 break;
         }
 
@@ -295,7 +293,7 @@ public class MyMessageManagerListAdater extends BaseAdapter {
                                 intent.putExtra("msgid",id);
                                 intent.putExtra("shopName",shopName);
                                 intent.putExtra("shopImagePath",shopImagePath);
-                                intent.setClass(activity, RecommendActivity.class);
+                                intent.setClassName(activity, "com.shop.preferential.imgitem.merchant.RecommendActivity");
                                 activity.startActivity(intent);
                             }
                         }, new View.OnClickListener() {
@@ -324,7 +322,7 @@ public class MyMessageManagerListAdater extends BaseAdapter {
                         // message id.
                         Intent intent3 = new Intent();
                         intent3.putExtra("id", id);
-                        intent3.setClass(activity, ShareActivity.class);
+                        intent3.setClassName(activity, "com.shop.preferential.imgitem.ShareActivity");
                         activity.startActivity(intent3);
 
                         break;

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.shop.preferential.R;
-import com.shop.preferential.imgitem.ShopDetailActivity;
 import com.shop.preferential.utils.AbStrUtil;
 
 import java.util.ArrayList;
@@ -149,7 +148,7 @@ public class ShopListAdapter3 extends BaseAdapter {
                     // ShopDetailActivity receives the shop id as a string under the "id" extra.
                     bundle.putString("id",detail.getString("id"));
                     intent.putExtras(bundle);
-                    intent.setClass(context, ShopDetailActivity.class);
+                    intent.setClassName(context, "com.shop.preferential.imgitem.ShopDetailActivity");
                     context.startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -86,4 +86,24 @@ public class NearBean {
     public boolean isHui6() {
         return hui6;
     }
+
+    public void setHui2(boolean hui2) {
+        this.hui2 = hui2;
+    }
+
+    public void setHui3(boolean hui3) {
+        this.hui3 = hui3;
+    }
+
+    public void setHui4(boolean hui4) {
+        this.hui4 = hui4;
+    }
+
+    public void setHui5(boolean hui5) {
+        this.hui5 = hui5;
+    }
+
+    public void setHui6(boolean hui6) {
+        this.hui6 = hui6;
+    }
 }

@@ -26,6 +26,11 @@ import com.shop.preferential.beans.EventBusMsgBean;
 import com.shop.preferential.configs.Constants;
 import com.shop.preferential.dialog.CommonDialog;
 import com.shop.preferential.imgitem.login.LoginActivity;
+import com.shop.preferential.imgitem.my.CollectActivity;
+import com.shop.preferential.imgitem.my.FootPrintActivity;
+import com.shop.preferential.imgitem.my.MessageManagerActivity;
+import com.shop.preferential.imgitem.my.MyFriendActivity;
+import com.shop.preferential.imgitem.my.PersonaInformationActivity;
 import com.shop.preferential.imgitem.my.set.SettingActivity;
 import com.shop.preferential.request.HttpConnectUtil;
 import com.shop.preferential.utils.AbWifiUtil;
@@ -198,23 +203,23 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 intent = new Intent();
 
                 intent.putExtra("simg", simg);
-                intent.setClassName(getActivity(), "com.shop.preferential.imgitem.my.PersonaInformationActivity");
+                intent.setClass(getActivity(), PersonaInformationActivity.class);
                 //把用户的图片地址一并传过去显示
                 startActivity(intent);
                 break;
             case R.id.hy:
                 Intent intent2 = new Intent();
-                intent2.setClassName(getActivity(), "com.shop.preferential.imgitem.my.MyFriendActivity");
+                intent2.setClass(getActivity(), MyFriendActivity.class);
                 startActivity(intent2);
                 break;
             case R.id.zj:
                 Intent intent4 = new Intent();
-                intent4.setClassName(getActivity(), "com.shop.preferential.imgitem.my.FootPrintActivity");
+                intent4.setClass(getActivity(), FootPrintActivity.class);
                 startActivity(intent4);
                 break;
             case R.id.sc:
                 Intent intent5 = new Intent();
-                intent5.setClassName(getActivity(), "com.shop.preferential.imgitem.my.CollectActivity");
+                intent5.setClass(getActivity(), CollectActivity.class);
                 startActivity(intent5);
                 break;
             case R.id.set:
@@ -224,7 +229,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.xxgl:
                 Intent intent8 = new Intent();
-                intent8.setClassName(getActivity(), "com.shop.preferential.imgitem.my.MessageManagerActivity");
+                intent8.setClass(getActivity(), MessageManagerActivity.class);
                 startActivity(intent8);
                 break;
             case R.id.bbgl:

@@ -8,12 +8,15 @@ import android.view.View;
 
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.shop.preferential.R;
+import com.shop.preferential.bases.BaseApplication;
 import com.shop.preferential.beans.EventBusMsgBean;
 import com.shop.preferential.fragment.FindFragment;
 import com.shop.preferential.fragment.MyFragment;
 import com.shop.preferential.fragment.NearFragment;
 import com.shop.preferential.imgitem.home.HomeFragment;
 import com.shop.preferential.slidingmenu.SlidingMenu;
+import com.shop.preferential.utils.RongYunUtil;
+import com.shop.preferential.utils.SharedPreferencesUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -34,6 +37,13 @@ public class MainWithFragmentActivity extends SlidingFragmentActivity implements
 		}
 		showTab(0);
 		EventBus.getDefault().register(this);
+		BaseApplication.initRongYun();
+		String token = SharedPreferencesUtils.getInstance(this).getData("token");
+		if (token != null) {
+			BaseApplication.connectRongyun(token);
+		}
+		RongYunUtil.getInstance().setOnReceiveMessageListener();
+		RongYunUtil.getInstance().setOnReceivePushMessageListener();
 	}
 
 	private Fragment createTab(int index) {

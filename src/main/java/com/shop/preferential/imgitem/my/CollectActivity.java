@@ -23,7 +23,6 @@ import com.shop.preferential.adapter.HomeNearSearchAdapter;
 import com.shop.preferential.bases.AppManager;
 import com.shop.preferential.bases.BaseActivity;
 import com.shop.preferential.beans.NearBean;
-import com.shop.preferential.imgitem.ShopDetailActivity;
 import com.shop.preferential.utils.JsonHelpers;
 import com.shop.preferential.utils.SharedPreferencesUtils;
 import com.shop.preferential.utils.ToastUtil;
@@ -104,19 +103,19 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                                         nearBean.setHui1(true);
                                     }
                                     if (list.contains("2")) {
-                                        nearBean.setHui1(true);
+                                        nearBean.setHui2(true);
                                     }
                                     if (list.contains("3")) {
-                                        nearBean.setHui1(true);
+                                        nearBean.setHui3(true);
                                     }
                                     if (list.contains("4")) {
-                                        nearBean.setHui1(true);
+                                        nearBean.setHui4(true);
                                     }
                                     if (list.contains("5")) {
-                                        nearBean.setHui1(true);
+                                        nearBean.setHui5(true);
                                     }
                                     if (list.contains("6")) {
-                                        nearBean.setHui1(true);
+                                        nearBean.setHui6(true);
                                     }
                                     nearBeans.add(nearBean);
                                     adapter.setDataToAdapter(nearBeans);
@@ -183,7 +182,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Bundle b = new Bundle();
         b.putString("id", nearBeans.get(position - 1).getId());
-        Intent in = new Intent(CollectActivity.this, ShopDetailActivity.class);
+        Intent in = new Intent().setClassName(CollectActivity.this, "com.shop.preferential.imgitem.ShopDetailActivity");
         in.putExtras(b);
         startActivity(in);
     }

@@ -26,7 +26,6 @@ import com.shop.preferential.R;
 import com.shop.preferential.adapter.MyMessageManagerListAdater;
 import com.shop.preferential.bases.AppManager;
 import com.shop.preferential.bases.BaseActivity;
-import com.shop.preferential.imgitem.merchant.RecommendActivity;
 import com.shop.preferential.request.HttpConnectUtil;
 import com.shop.preferential.utils.AbWifiUtil;
 import com.shop.preferential.utils.SharedPreferencesUtils;
@@ -502,7 +501,7 @@ public class MessageManagerActivity extends BaseActivity implements View.OnClick
 	 * @param killMessageList
 	 *            KillMessageList 实体类
 	 */
-	public void onEvent(RecommendActivity.KillMessageList killMessageList) {
+	public void onEvent(Void killMessageList) {
 		LogUtils.i("-----干掉当前页面");
 		AppManager.getInstance().killActivity(MessageManagerActivity.this);
 	}

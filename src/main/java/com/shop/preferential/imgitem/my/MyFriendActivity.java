@@ -22,7 +22,6 @@ import com.shop.preferential.adapter.FriendListAdapter.FriendExpandableAdapter;
 import com.shop.preferential.bases.AppManager;
 import com.shop.preferential.bases.BaseActivity;
 import com.shop.preferential.beans.FriendBean;
-import com.shop.preferential.imgitem.ContactActivity;
 import com.shop.preferential.request.HttpConnectUtil;
 import com.shop.preferential.utils.AbWifiUtil;
 import com.shop.preferential.utils.JsonHelpers;
@@ -185,7 +184,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 			AppManager.getInstance().killActivity(this);
 			break;
 		case R.id.tv_right:
-			intent = new Intent(this, ContactActivity.class);
+			intent = new Intent().setClassName(this, "com.shop.preferential.imgitem.ContactActivity");
 			startActivity(intent);
 			break;
 		default:

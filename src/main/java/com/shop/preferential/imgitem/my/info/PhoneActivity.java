@@ -1,5 +1,6 @@
 package com.shop.preferential.imgitem.my.info;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
@@ -139,6 +140,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
                             if (code.equals("200")) {
                                 //验证成功
                                 ToastUtil.showToast(activity, "手机号修改成功");
+                                setResult(1, new Intent().putExtra("phone", phone));
                                 finish();
                             } else if (code.equals("400") || code.equals("404")) {
                                 ToastUtil.showToast(activity, jsonReponse.getString("message"));

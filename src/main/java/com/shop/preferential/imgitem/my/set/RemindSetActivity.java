@@ -99,20 +99,20 @@ public class RemindSetActivity extends BaseActivity implements View.OnClickListe
                 BasicPushNotificationBuilder noBuilder = new BasicPushNotificationBuilder(BaseApplication.getContext());
                 if (sp.getBooleanData("isShowFlasher", false)) {
                     if (sp.getBooleanData("isHaveVoice", false)) {
-                        noBuilder.notificationDefaults = Notification.DEFAULT_SOUND;
+                        noBuilder.notificationDefaults |= Notification.DEFAULT_SOUND;
                     }
                     if (sp.getBooleanData("isVabrate", false)) {
-                        noBuilder.notificationDefaults = Notification.DEFAULT_VIBRATE;
+                        noBuilder.notificationDefaults |= Notification.DEFAULT_VIBRATE;
                     }
-                    noBuilder.notificationDefaults = Notification.DEFAULT_LIGHTS;
                     sp.saveBooleanData("isShowFlasher", false);
                 } else {
                     if (sp.getBooleanData("isHaveVoice", false)) {
-                        noBuilder.notificationDefaults = Notification.DEFAULT_SOUND;
+                        noBuilder.notificationDefaults |= Notification.DEFAULT_SOUND;
                     }
                     if (sp.getBooleanData("isVabrate", false)) {
-                        noBuilder.notificationDefaults = Notification.DEFAULT_VIBRATE;
+                        noBuilder.notificationDefaults |= Notification.DEFAULT_VIBRATE;
                     }
+                    noBuilder.notificationDefaults |= Notification.DEFAULT_LIGHTS;
                     sp.saveBooleanData("isShowFlasher", true);
                 }
                 JPushInterface.setPushNotificationBuilder(1, noBuilder);

@@ -33,7 +33,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				startActivity(UpTradePswActivity.class);
 				break;
 			case R.id.tv_remind_set:
-				startActivity(new Intent().setClassName(this, "com.shop.preferential.imgitem.my.set.RemindSetActivity"));
+				startActivity(RemindSetActivity.class);
 				break;
 			case R.id.tv_feedback:
 				startActivity(new Intent().setClassName(this, "com.shop.preferential.imgitem.withdraw.FeedBackActivity"));

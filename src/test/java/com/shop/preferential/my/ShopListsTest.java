@@ -1,0 +1,65 @@
+package com.shop.preferential.my;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.shop.preferential.R;
+import com.shop.preferential.imgitem.my.CollectActivity;
+import com.shop.preferential.imgitem.my.FootPrintActivity;
+
+import org.junit.Test;
+
+import standin.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ShopListsTest extends MySupport {
+    static final String SHOP = "com.shop.preferential.imgitem.ShopDetailActivity";
+
+    static void opensShop(String id) {
+        Intent shop = nextStarted();
+        assertEquals(SHOP, shop.getComponent().getClassName());
+        assertEquals(id, shop.getStringExtra("id"));
+    }
+
+    @Test
+    public void footprintsListTheShopsIOpenedAndARowOpensTheShop() {
+        Store.User user = loggedIn("13900000821", null);
+        user.trace.add(27);
+        user.trace.add(25);
+        FootPrintActivity prints = start(FootPrintActivity.class, null);
+        idle(1000);
+        ListView list = ((PullToRefreshListView) prints.findViewById(R.id.lv_footprintlist)).getRefreshableView();
+        waitFor(() -> list.getAdapter().getCount() == 2 + 2);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("星光酒吧(锦江区店)", text(row.findViewById(R.id.tv_shop_name)));
+        row.performClick();
+        opensShop("27");
+    }
+
+    @Test
+    public void favouritesListWithTagIconsPageOnPullUpAndARowOpensTheShop() {
+        Store.User user = loggedIn("13900000822", null);
+        for (int id = 25; id <= 35; id++) {
+            user.follows.add(id);
+        }
+        CollectActivity collect = start(CollectActivity.class, null);
+        PullToRefreshListView pull = (PullToRefreshListView) collect.findViewById(R.id.lv_shop_collect);
+        ListView list = pull.getRefreshableView();
+        waitFor(() -> list.getAdapter().getCount() == 10 + 2);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("星光酒吧(武侯区店)", text(row.findViewById(R.id.tv_shop_name)));
+        int[][] icons = {{R.id.hui1, R.mipmap.hui_h}, {R.id.hui3, R.mipmap.lian}, {R.id.hui5, R.mipmap.zhe}};
+        for (int[] icon : icons) {
+            assertEquals(icon[1], shadowOf(((ImageView) row.findViewById(icon[0])).getDrawable()).getCreatedFromResId());
+        }
+        collect.onPullUpToRefresh(pull);
+        waitFor(() -> list.getAdapter().getCount() == 11 + 2);
+        list.performItemClick(null, 11, 0);
+        opensShop("25");
+    }
+}
