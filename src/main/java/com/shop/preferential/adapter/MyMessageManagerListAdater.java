@@ -111,7 +111,7 @@ public class MyMessageManagerListAdater extends BaseAdapter {
                 holder.btnGoToMessageDetail.setVisibility(View.VISIBLE);
                 holder.checkBoxForMessageChoose.setVisibility(View.GONE);
                 holder.v_little_in_item.setVisibility(View.VISIBLE);
-                convertView.setClickable(true);
+                convertView.setEnabled(true);
                 break;
         }
 

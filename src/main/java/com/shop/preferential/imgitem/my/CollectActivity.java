@@ -104,19 +104,19 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                                         nearBean.setHui1(true);
                                     }
                                     if (list.contains("2")) {
-                                        nearBean.setHui1(true);
+                                        nearBean.setHui2(true);
                                     }
                                     if (list.contains("3")) {
-                                        nearBean.setHui1(true);
+                                        nearBean.setHui3(true);
                                     }
                                     if (list.contains("4")) {
-                                        nearBean.setHui1(true);
+                                        nearBean.setHui4(true);
                                     }
                                     if (list.contains("5")) {
-                                        nearBean.setHui1(true);
+                                        nearBean.setHui5(true);
                                     }
                                     if (list.contains("6")) {
-                                        nearBean.setHui1(true);
+                                        nearBean.setHui6(true);
                                     }
                                     nearBeans.add(nearBean);
                                     adapter.setDataToAdapter(nearBeans);
