@@ -5,4 +5,6 @@ public class Constants {
     public static String PERSON_ID = "";
     public static final String MER_ID = "merchantId";
     public static final String HCOINS_ID = "hcoinsId";
+    public static final String IMG_URL = "imgUrl";
+    public static final String MONENY = "moneny";
 }

@@ -22,6 +22,7 @@ public class SellerListInfo extends ErrorInfo {
         private String merchantImages;
         private String score;
         private String distance;
+        private String qrImage;
 
         public String getMerchantId() {
             return merchantId;
@@ -49,6 +50,10 @@ public class SellerListInfo extends ErrorInfo {
 
         public String getDistance() {
             return distance;
+        }
+
+        public String getQrImage() {
+            return qrImage;
         }
     }
 }

@@ -3,11 +3,13 @@ package com.shop.preferential.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.net.Uri;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.ImageView;
@@ -18,6 +20,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.shop.preferential.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -120,5 +125,41 @@ public class PublicMethod {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, 0, 0, paint);
         return output;
+    }
+
+    public static boolean isZiMu(String text) {
+        return text.matches("[a-zA-Z]");
+    }
+
+    /** Whether the SD card is mounted; with showToast, says so when it is not. */
+    public static boolean isScard(Context context, boolean showToast) {
+        boolean mounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        if (!mounted && showToast) {
+            showToast(context, "请插入SD卡");
+        }
+        return mounted;
+    }
+
+    public static void creatFile(String dir) {
+        new File(Environment.getExternalStorageDirectory() + dir).mkdirs();
+    }
+
+    /** Saves the picture as a PNG named name in the folder help/dir of the SD card. */
+    public static void saveBitmapToSDCard(String dir, Bitmap bitmap, String name) {
+        if (bitmap == null) {
+            return;
+        }
+        File folder = new File(Environment.getExternalStorageDirectory() + "/help/" + dir);
+        folder.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static Bitmap getSDcardImage(String dir, String name) {
+        File file = new File(Environment.getExternalStorageDirectory() + "/help/" + dir, name);
+        return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
     }
 }

@@ -184,6 +184,9 @@ public class MainActivity extends SlidingFragmentActivity implements
 		if (menuFragment != null) {
 			menuFragment.initUserLayout();
 		}
+		if (tabFragment != null && tabFragment.userView!=null) {
+			tabFragment.userView.initUserLayout();
+		}
 		if (tabFragment != null) {
 			NearView nearView = tabFragment.nearView;
 		}
@@ -236,6 +239,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 				tabFragment.couponView.changeCity(appLication.getCityInfo());
 				tabFragment.nearView.changeCity(appLication.getCityInfo());
 			} else if (action.equals(MSG_EXIT)) {
+				tabFragment.userView.exitLogin();
 				menuFragment.initUserLayout();
 			}
 		}

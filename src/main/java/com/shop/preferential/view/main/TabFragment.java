@@ -17,6 +17,7 @@ import com.shop.preferential.R;
 import com.shop.preferential.view.base.BaseView;
 import com.shop.preferential.view.coupon.CouponView;
 import com.shop.preferential.view.near.NearView;
+import com.shop.preferential.view.user.UserView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,15 +31,16 @@ public class TabFragment extends Fragment{
 	
 	MainActivity context;
 	LayoutInflater mInflater;
+	public UserView userView;
 	public CouponView couponView;
 	public NearView nearView;
 	/**
 	 * title, tabBg and tabIds are parallel and indexed by tab position, which is also the
 	 * initBaseView case. A fourth tab needs a new case there, or initView is called on null.
 	 */
-	String[] title = {"首页", "附近"};
-	int[] tabBg = {R.drawable.hot_home_selector,R.drawable.hot_find_selector};
-	int[] tabIds = {R.id.tab1, R.id.tab2};
+	String[] title = {"首页", "附近", "我的"};
+	int[] tabBg = {R.drawable.hot_home_selector,R.drawable.hot_find_selector,R.drawable.hot_zhekou_selector};
+	int[] tabIds = {R.id.tab1, R.id.tab2, R.id.tab3};
 	List<TabItem> tabItems = new ArrayList<TabItem>();
 	View view;
 	public static final Fragment newInstance(String key) {
@@ -89,6 +91,10 @@ public class TabFragment extends Fragment{
 		case 1:
 			nearView = new NearView(context);
 			baseview = nearView;
+			break;
+		case 2:
+			userView = new UserView(context);
+			baseview = userView;
 			break;
 		}
 		return baseview;

@@ -149,6 +149,7 @@ public class SellerPopup {
 			}
 		});
 		final ClassInfo.ClassOneInfo oneInfo = (ClassInfo.ClassOneInfo) listItems.get(index);
+		updateRight(oneInfo);
 	}
 
 	public void initRightView() {
