@@ -149,7 +149,6 @@ public class SellerPopup {
 			}
 		});
 		final ClassInfo.ClassOneInfo oneInfo = (ClassInfo.ClassOneInfo) listItems.get(index);
-		updateRight(oneInfo);
 	}
 
 	public void initRightView() {

@@ -1,0 +1,116 @@
+package com.shop.preferential.view;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.shop.preferential.R;
+import com.shop.preferential.view.add.AddActivity;
+import com.shop.preferential.view.detail.DetailActivity;
+import com.shop.preferential.view.main.MainActivity;
+import com.shop.preferential.view.search.SearchActivity;
+import com.shop.preferential.view.seller.DisCountActivity;
+import com.shop.preferential.view.seller.MyFootActivity;
+import com.shop.preferential.view.seller.RecomActivity;
+import com.shop.preferential.view.seller.SellerListActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NearSellerTest extends ViewTreeSupport {
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    static View pick(int column, int row) {
+        return ((ViewGroup) popup().getContentView().findViewById(column)).getChildAt(row);
+    }
+
+    static String row(ListView list, int i) {
+        return text(list.getAdapter().getView(i, null, list), R.id.main_item_text_name);
+    }
+
+    static void more(ListView list) {
+        ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).performClick();
+    }
+
+    @Test
+    public void nearTabListsTheCityPageByPageFiltersSortsAndRelocates() {
+        MainActivity main = main();
+        ((android.widget.TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1).performClick();
+        View near = main.findViewById(R.id.tab2);
+        ListView list = near.findViewById(R.id.listview);
+        waitFor(() -> list.getCount() == 2 + 15);
+        assertEquals("四川省成都市锦江区", text(near, R.id.my_location_text));
+        more(list);
+        waitFor(() -> list.getCount() == 2 + 24);
+
+        near.findViewById(R.id.near_top_layout_1).performClick();
+        waitFor(() -> popup() != null && popup().isShowing());
+        pick(R.id.pop_layout_right, 1).performClick();
+        waitFor(() -> list.getCount() == 2 + 3);
+        assertEquals("火锅", text(near, R.id.near_top_text_1));
+        assertTrue(row(list, 1).startsWith("蜀香火锅"));
+
+        near.findViewById(R.id.near_top_layout_1).performClick();
+        pick(R.id.pop_layout_left, 1).performClick();
+        pick(R.id.pop_layout_right, 0).performClick();
+        assertEquals("娱乐", text(near, R.id.near_top_text_1));
+        waitFor(() -> list.getCount() == 2 + 3);
+        near.findViewById(R.id.near_top_layout_2).performClick();
+        pick(R.id.pop_layout_content, 1).performClick();
+        assertEquals("1km", text(near, R.id.near_top_text_2));
+        waitFor(() -> list.getCount() == 2 + 1);
+        near.findViewById(R.id.near_top_layout_3).performClick();
+        pick(R.id.pop_layout_content, 2).performClick();
+        assertEquals("价格最低", text(near, R.id.near_top_text_3));
+        waitFor(() -> list.getCount() == 2 + 1);
+        list.getAdapter().getView(1, null, list).performClick();
+        assertNotNull(follow(DetailActivity.class).getIntent().getStringExtra("merchantId"));
+
+        View relocate = near.findViewById(R.id.imageView1);
+        relocate.performClick();
+        assertNotNull(relocate.getAnimation());
+        waitFor(() -> relocate.getAnimation() == null);
+        near.findViewById(R.id.near_btn_add).performClick();
+        follow(AddActivity.class);
+        near.findViewById(R.id.near_btn_search).performClick();
+        follow(SearchActivity.class);
+    }
+
+    @Test
+    public void categoryButtonListsItsMerchantsAndTheRecommendedFootprintAndDiscountListsLoad() {
+        MainActivity main = main();
+        main.findViewById(R.id.item_btn_foot).performClick();
+        SellerListActivity sellers = follow(SellerListActivity.class);
+        ListView list = sellers.findViewById(R.id.listview);
+        waitFor(() -> list.getCount() == 2 + 6);
+        assertEquals("美食", text(sellers.getWindow().getDecorView(), R.id.near_top_text_1));
+        sellers.findViewById(R.id.near_top_layout_1).performClick();
+        pick(R.id.pop_layout_right, 2).performClick();
+        waitFor(() -> list.getCount() == 2 + 3 && row(list, 1).startsWith("川味小馆"));
+        sellers.findViewById(R.id.near_top_layout_3).performClick();
+        pick(R.id.pop_layout_content, 1).performClick();
+        assertEquals("人气最好", text(sellers.getWindow().getDecorView(), R.id.near_top_text_3));
+        waitFor(() -> list.getCount() == 2 + 3);
+
+        assertEquals(2 + 15, loaded(start(RecomActivity.class, null)).getCount());
+        assertEquals(2 + 15, loaded(start(DisCountActivity.class, null)).getCount());
+        logIn("13930000010");
+        DetailTest.detail("30");
+        assertTrue(row(loaded(start(MyFootActivity.class, null)), 1).startsWith("太平洋影城"));
+    }
+
+    static ListView loaded(SellerListActivity sellers) {
+        ListView list = sellers.findViewById(R.id.listview);
+        waitFor(() -> list.getCount() > 2);
+        return list;
+    }
+}
