@@ -94,6 +94,7 @@ public class UserTabTest extends ViewTreeSupport {
         follow(ActivityAlertDialog.class).findViewById(R.id.alert_positive).performClick();
         waitFor(() -> Constants.TOKEN_ID.isEmpty() && app().getLoginInfo() == null);
         assertEquals("", AccountTest.pref("token"));
+        assertEquals("", AccountTest.pref("passWord"));
         assertEquals(R.drawable.default_vatar, shadowOf(main.findViewById(R.id.my_login_btn).getBackground()).getCreatedFromResId());
     }
 

@@ -157,6 +157,7 @@ public class UserView extends BaseView{
 			context.shellRW.putStringValue("token", "");
 			context.shellRW.putStringValue("loginInfo", "");
 			context.shellRW.putStringValue("personInfo", "");
+			context.shellRW.putStringValue("passWord", "");
 			// Redrawn after clearing so the header falls back to the default avatar and prompt.
 			initUserLayout();
 			PublicMethod.showToast(context, "\u5df2\u7ecf\u5b89\u5168\u9000\u51fa");
