@@ -1,10 +1,14 @@
 package com.shop.preferential.beans;
 
+import android.graphics.Bitmap;
+
 /** A phone contact with a number. */
 public class Contact {
     private int contactId;
     private String number;
     private String name;
+    private Bitmap photo;
+    private boolean invited;
 
     public void setContactId(int contactId) {
         this.contactId = contactId;
@@ -24,5 +28,13 @@ public class Contact {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public Bitmap getPhoto() {
+        return photo;
+    }
+
+    public boolean isInvited() {
+        return invited;
     }
 }
