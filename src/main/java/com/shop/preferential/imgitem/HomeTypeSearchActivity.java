@@ -217,11 +217,11 @@ public class HomeTypeSearchActivity extends BaseActivity implements View.OnClick
 								tags.add(tag[j]);
 							}
 							if(tags.contains("1")) {nearBean.setHui1(true);}
-							if(tags.contains("2")) {nearBean.setHui1(true);}
-							if(tags.contains("3")) {nearBean.setHui1(true);}
-							if(tags.contains("4")) {nearBean.setHui1(true);}
-							if(tags.contains("5")) {nearBean.setHui1(true);}
-							if(tags.contains("6")) {nearBean.setHui1(true);}
+							if(tags.contains("2")) {nearBean.setHui2(true);}
+							if(tags.contains("3")) {nearBean.setHui3(true);}
+							if(tags.contains("4")) {nearBean.setHui4(true);}
+							if(tags.contains("5")) {nearBean.setHui5(true);}
+							if(tags.contains("6")) {nearBean.setHui6(true);}
 							beans.add(nearBean);
 							shopListAdapter.setDataToAdapter(beans);
 							shopListAdapter.notifyDataSetChanged();

@@ -4,6 +4,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,9 +12,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.shop.preferential.R;
 import com.shop.preferential.ScreenSupport;
 import com.shop.preferential.beans.NearBean;
+import com.shop.preferential.configs.Constants;
 import com.shop.preferential.imgitem.HomeTypeSearchActivity;
 import com.shop.preferential.imgitem.MainWithFragmentActivity;
 import com.shop.preferential.imgitem.home.activity.MoreClassificationActivity;
+import com.shop.preferential.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 
@@ -28,6 +31,7 @@ import static com.shop.preferential.home.HomeTest.rows;
 import static com.shop.preferential.home.HomeTest.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class NearTest extends ScreenSupport {
     static NearBean bean(ListView list, int i) {
@@ -43,6 +47,11 @@ public class NearTest extends ScreenSupport {
         ListView list = ((PullToRefreshListView) food.findViewById(R.id.lv_hometypeList)).getRefreshableView();
         waitFor(() -> list.getAdapter().getCount() == 6 + 2);
         assertTrue(bean(list, 0).getName(), bean(list, 0).getName().matches("(蜀香火锅|川味小馆)\\(锦江区店\\)"));
+        ImageView parking = (ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.hui2);
+        assertEquals(R.mipmap.p, shadowOf(parking.getDrawable()).getCreatedFromResId());
+        SharedPreferencesUtils.getInstance(food).saveBooleanData(Constants.USER_ISLOGIN, true);
+        tapItem(list, 1);
+        assertEquals(bean(list, 0).getId(), HomeTest.opened());
         food.findViewById(R.id.distance).performClick();
         tapItem((AdapterView<?>) popup().getContentView().findViewById(R.id.lv_search), 0);
         waitFor(() -> list.getAdapter().getCount() == 7 + 2);
