@@ -55,7 +55,7 @@ public class StartTest extends ScreenSupport {
     @Test
     public void mainFrameOpensItsSideMenuWhoseAboutItemOpensAbout() {
         MainWithFragmentActivity main = start(MainWithFragmentActivity.class, null);
-        main.showSlidingMenu(true);
+        main.findViewById(R.id.iv_menu).performClick();
         assertTrue(main.getSlidingMenu().isMenuShowing());
         main.findViewById(R.id.tv_about).performClick();
         follow(AboutActivity.class);

@@ -207,11 +207,4 @@ public class HomeTest extends ScreenSupport {
         assertEquals("新店开业全场八折", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("http://203.0.113.10/Api/index/bannerweb/id/1", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
-
-    @Test
-    public void theMenuIconOpensTheSideMenu() {
-        MainWithFragmentActivity main = start(MainWithFragmentActivity.class, null);
-        main.findViewById(R.id.iv_menu).performClick();
-        assertTrue(main.getSlidingMenu().isMenuShowing());
-    }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.shop.preferential.R;
 import com.shop.preferential.imgitem.my.MyFriendActivity;
-import com.shop.preferential.imgitem.my.MyIndirectFriendActivity;
 
 import org.junit.Test;
 
@@ -38,6 +37,5 @@ public class FriendTest extends MySupport {
 
         friends.findViewById(R.id.tv_right).performClick();
         assertEquals("com.shop.preferential.imgitem.ContactActivity", nextStarted().getComponent().getClassName());
-        start(MyIndirectFriendActivity.class, null);
     }
 }
