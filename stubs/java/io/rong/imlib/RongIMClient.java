@@ -19,7 +19,6 @@ public class RongIMClient {
     private static OnReceiveMessageListener receiveMessageListener;
     private static OnReceivePushMessageListener receivePushMessageListener;
     private final Map<String, Integer> unread = new HashMap<>();
-    private String quietStartTime;
     private int quietSpanMinutes;
 
     public enum ErrorCode {}
@@ -95,13 +94,8 @@ public class RongIMClient {
     }
 
     public void setNotificationQuietHours(String startTime, int spanMinutes, final OperationCallback callback) {
-        quietStartTime = startTime;
         quietSpanMinutes = spanMinutes;
         new Handler(Looper.getMainLooper()).post(callback::onSuccess);
-    }
-
-    public String getNotificationQuietStartTime() {
-        return quietStartTime;
     }
 
     public int getNotificationQuietSpanMinutes() {

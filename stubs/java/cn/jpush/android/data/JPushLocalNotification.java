@@ -3,7 +3,6 @@ package cn.jpush.android.data;
 
 public class JPushLocalNotification {
     private String content;
-    private long broadcastTime;
     private String extras;
 
     public void setContent(String content) {
@@ -15,11 +14,6 @@ public class JPushLocalNotification {
     }
 
     public void setBroadcastTime(long broadcastTime) {
-        this.broadcastTime = broadcastTime;
-    }
-
-    public long getBroadcastTime() {
-        return broadcastTime;
     }
 
     public void setExtras(String extras) {

@@ -2,17 +2,11 @@
 package com.umeng.socialize.media;
 
 public class BaseShareContent {
-    private String shareContent;
     private String title;
     private String targetUrl;
     private UMImage shareImage;
 
     public void setShareContent(String shareContent) {
-        this.shareContent = shareContent;
-    }
-
-    public String getShareContent() {
-        return shareContent;
     }
 
     public void setTitle(String title) {
