@@ -28,7 +28,6 @@ public class StandInServer {
     private static final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
     private static volatile long lastAnswer;
 
-    /** True when no request is being answered and none was for the given time: the tests' end of a screen's traffic. */
     public static boolean quietFor(long millis) {
         return busy.get() == 0 && System.currentTimeMillis() - lastAnswer >= millis;
     }

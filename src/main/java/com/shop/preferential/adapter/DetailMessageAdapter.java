@@ -13,7 +13,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-/** 消费记录：商家、金额、返利和时间；列表按引用保存。 */
 public class DetailMessageAdapter extends BaseAdapter2<JSONObject> {
     private List<JSONObject> items;
 

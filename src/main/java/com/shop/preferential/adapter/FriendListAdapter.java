@@ -15,10 +15,8 @@ import com.shop.preferential.utils.AbDateUtil;
 
 import java.util.List;
 
-/** The friend lists of 我的好友. */
 public class FriendListAdapter {
 
-    /** Direct friends as groups, each with its indirect friends as children. */
     public static class FriendExpandableAdapter extends BaseExpandableListAdapter {
         private final LayoutInflater inflater;
         private List<FriendBean> friends;

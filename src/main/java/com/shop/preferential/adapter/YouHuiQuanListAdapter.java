@@ -13,7 +13,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-/** 联盟优惠券：名称、商家、面额、有效期和状态（1 未使用，3 已过期）；列表按引用保存。 */
 public class YouHuiQuanListAdapter extends BaseAdapter2<JSONObject> {
     private List<JSONObject> items;
 

@@ -12,7 +12,6 @@ import com.shop.preferential.pojo.DetialInfo;
 import com.shop.preferential.pojo.LoginInfo;
 import com.shop.preferential.view.main.MenuFragment;
 
-/** The application of both trees: the imgitem start-up of BaseApplication plus the view tree's shared state. */
 public class IOCApplication extends BaseApplication {
     public BDLocation mylocation;
     public LocationClient mLocationClient;

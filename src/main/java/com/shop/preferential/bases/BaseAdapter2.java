@@ -6,7 +6,6 @@ import android.widget.BaseAdapter;
 
 import java.util.List;
 
-/** A list adapter over the list it is handed; subclasses make the rows. */
 public abstract class BaseAdapter2<T> extends BaseAdapter {
     protected Activity context;
     protected LayoutInflater layoutInflater;

@@ -2,7 +2,6 @@ package com.shop.preferential.beans;
 
 import org.json.JSONArray;
 
-/** A comment on a shop: who wrote it, their picture, when, the text and its pictures. */
 public class CommentBean {
     private String name;
     private String image;

@@ -2,7 +2,6 @@ package com.shop.preferential.beans;
 
 import android.graphics.Bitmap;
 
-/** A phone contact with a number. */
 public class Contact {
     private int contactId;
     private String number;

@@ -3,7 +3,6 @@ package com.shop.preferential.beans;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The contacts under one index letter. */
 public class ContactBean {
     private String letter;
     private List<Contact> contact = new ArrayList<Contact>();

@@ -1,6 +1,5 @@
 package com.shop.preferential.beans;
 
-/** An EventBus message: its type, and what it carries. */
 public class EventBusMsgBean {
     private final String type;
     private Object obj;

@@ -3,7 +3,6 @@ package com.shop.preferential.beans;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A friend of friends_list: me in the header, a direct friend with the indirect friends under it. */
 public class FriendBean {
     private long id;
     private long addtime;

@@ -1,6 +1,5 @@
 package com.shop.preferential.beans;
 
-/** A shop row of a category search. */
 public class NearBean {
     private String id;
     private String name;

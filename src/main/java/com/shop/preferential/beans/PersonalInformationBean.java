@@ -10,7 +10,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
-/** The profile last loaded or saved, kept in a file for when there is no network. */
 public class PersonalInformationBean implements Serializable {
     private static final File FILE = new File(Constants.BASE_PATH, "personal_information");
     private final String inviteCode, username, phone, iconImgUrl, sex, birth, address;

@@ -1,6 +1,5 @@
 package com.shop.preferential.beans;
 
-/** A voucher row: shop, terms, address, state and end date. */
 public class PreferentialBean {
     private String endTime;
     private String state;

@@ -1,6 +1,5 @@
 package com.shop.preferential.beans;
 
-/** An option of a search popup: the label shown and the value sent. */
 public class Searchbean {
     private final String title;
     private final String key;

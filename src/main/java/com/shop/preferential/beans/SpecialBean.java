@@ -1,6 +1,5 @@
 package com.shop.preferential.beans;
 
-/** Another special offer of the shop. */
 public class SpecialBean {
     private String id;
     private String name;

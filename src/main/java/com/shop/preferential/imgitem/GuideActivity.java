@@ -8,7 +8,6 @@ import com.shop.preferential.R;
 import com.shop.preferential.bases.BaseActivity;
 import com.shop.preferential.imgitem.login.LoginActivity;
 
-/** The guide page of the first run; its button goes on to the login screen. */
 public class GuideActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -20,7 +20,6 @@ import com.shop.preferential.utils.SharedPreferencesUtils;
 
 import de.greenrobot.event.EventBus;
 
-/** The main frame of the imgitem tree: the side menu and the four bottom tabs 首页, 周边, 发现, 我的. */
 public class MainWithFragmentActivity extends SlidingFragmentActivity implements View.OnClickListener {
 	private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_near, R.id.tab_find, R.id.tab_my};
 	private final Fragment[] tabs = new Fragment[TAB_IDS.length];

@@ -13,7 +13,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.shop.preferential.R;
 import com.shop.preferential.bases.BaseActivity;
 
-/** The shop on the map, with the way on to its routes. */
 public class ShopLocationActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -9,7 +9,6 @@ import com.shop.preferential.R;
 import com.shop.preferential.bases.BaseActivity;
 import com.shop.preferential.bases.Const;
 
-/** A page the server serves for a banner or a shop: the interface named by "interfaceName" for "id", under "title". */
 public class WebViewActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -12,7 +12,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class AbFileUtil {
-    /** A copy of the picture at the uri in the app's cache, to be sent and then deleted. */
     public static File getFileByUri(Uri uri) {
         Context context = BaseApplication.getContext();
         File file = null;

@@ -1,7 +1,6 @@
 package com.shop.preferential.utils;
 
 public class AbStrUtil {
-    /** Turns the \\uXXXX escapes of server text into their characters; other text stays as it is. */
     public static String getChineseFromUnicodeStr(String text) {
         if (text == null) {
             return null;

@@ -9,7 +9,6 @@ import com.shop.preferential.beans.EventBusMsgBean;
 
 import de.greenrobot.event.EventBus;
 
-/** Locates the phone for one screen and posts each fix through EventBus under the type that screen set. */
 public class BaiduLocationUtil implements BDLocationListener {
     private static BaiduLocationUtil instance;
     private LocationClient client;

@@ -5,7 +5,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 public class CollectionUtil {
-    /** The list without repeats, in first-seen order. */
     public static List<String> singleElement(List<String> list) {
         return new ArrayList<>(new LinkedHashSet<>(list));
     }

@@ -14,7 +14,6 @@ public class CommonTools {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    /** Formats a time given in unix seconds. */
     public static String TimeStampString(String pattern, long seconds) {
         return new SimpleDateFormat(pattern).format(new Date(seconds * 1000));
     }

@@ -12,7 +12,6 @@ public class LocationUtil {
         spUtils = SharedPreferencesUtils.getInstance(context);
     }
 
-    /** The last fix saved by the application's location listener, or null before the first one. */
     public LatLng getLatLng() {
         String latitude = spUtils.getData("Latitude");
         String longitude = spUtils.getData("Longitude");

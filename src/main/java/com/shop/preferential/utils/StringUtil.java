@@ -1,7 +1,6 @@
 package com.shop.preferential.utils;
 
 public class StringUtil {
-    /** The first letters of the pinyin of each character, upper case when bigCase. */
     public static String getPYIndexStr(String text, boolean bigCase) {
         StringBuilder out = new StringBuilder();
         for (char c : text.toCharArray()) {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.shop.preferential.R;
 
-/** Title bar of the screens: back icon on the left (iv_left), title, text or icon on the right (tv_right). */
 public class ActionBarView extends RelativeLayout {
     private final ImageView ivLeft;
     private final TextView tvTitle;

@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-/** The letter bar beside the city list: touching a letter reports it. */
 public class BladeView extends View {
     private static final String LETTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

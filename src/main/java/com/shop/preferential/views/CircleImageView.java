@@ -6,7 +6,6 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-/** An ImageView that shows its picture in a circle. */
 public class CircleImageView extends ImageView {
     private final Path path = new Path();
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RatingBar;
 
-/** The star rating of shops and comments. */
 public class FlexibleRatingBar extends RatingBar {
     public FlexibleRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridView;
 
-/** A GridView that shows all its cells, for use inside a ScrollView. */
 public class GridViewInScrollView extends GridView {
     public GridViewInScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);

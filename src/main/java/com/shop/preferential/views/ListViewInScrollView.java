@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-/** A ListView that shows all its rows, for use inside a ScrollView. */
 public class ListViewInScrollView extends ListView {
     public ListViewInScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -17,7 +17,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Banner gallery: pictures that turn over by themselves, with a dot per picture and the title of the one shown. */
 public class MyPagerGalleryView extends Gallery implements AdapterView.OnItemSelectedListener {
     private final List<String> urls = new ArrayList<>();
     private final List<ImageView> dots = new ArrayList<>();

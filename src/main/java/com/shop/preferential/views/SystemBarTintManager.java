@@ -3,7 +3,6 @@ package com.shop.preferential.views;
 import android.app.Activity;
 import android.graphics.Color;
 
-/** Tints the status bar of an activity with a colour and an alpha. */
 public class SystemBarTintManager {
     private final Activity activity;
     private boolean enabled;

@@ -17,7 +17,6 @@ import standin.Store;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Typing, clicking and reading for the account screens' tests, and a user who has logged in. */
 public abstract class AccountSupport extends ScreenSupport {
     static SharedPreferencesUtils sp() {
         return SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication());
@@ -47,7 +46,6 @@ public abstract class AccountSupport extends ScreenSupport {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Waits for the dialog that holds the view with this id, and returns that view. */
     static View dialogView(int id) {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
         return ShadowDialog.getLatestDialog().findViewById(id);

@@ -47,7 +47,6 @@ public class MoneyTest extends ScreenSupport {
         return user;
     }
 
-    /** Lets the screens' one-second delay pass, then waits for the server's answer to show. */
     private static void answered(String toast) {
         ShadowToast.reset();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));

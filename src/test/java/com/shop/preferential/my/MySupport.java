@@ -21,7 +21,6 @@ import standin.Store;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Typing, clicking and reading for the 我的 screens' tests, and a user who has logged in. */
 public abstract class MySupport extends ScreenSupport {
     static SharedPreferencesUtils sp() {
         return SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication());
@@ -61,20 +60,17 @@ public abstract class MySupport extends ScreenSupport {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Starts the activity that this one asked a result of, as the system would. */
     static <T extends Activity> T forResult(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
         return start(type, intent);
     }
 
-    /** Hands the result of the finished activity back to the one that asked for it. */
     static void back(Activity from, Activity finished) {
         assertTrue(finished.isFinishing());
         shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
                 shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
-    /** Answers the activity's last request for a result with this result. */
     static Intent answer(Activity from, int code, Intent data) {
         Intent asked = shadowOf(from).getNextStartedActivityForResult().intent;
         shadowOf(from).receiveResult(asked, code, data);

@@ -13,7 +13,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The phone's data for a test: a provider answering every query with its rows, in the columns asked for. */
 public class RowsProvider extends ContentProvider {
     private final List<Map<String, Object>> rows = new ArrayList<>();
 

@@ -20,7 +20,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ScanTest extends ShopSupport {
-    /** Holds a code up to the camera: one preview frame showing it. */
     static void show(SaoYiSaoActivity scan, String text) throws Exception {
         idle(1500);
         Field field = QRCodeView.class.getDeclaredField("mCamera");

@@ -26,7 +26,6 @@ import standin.Store;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** A logged-in user who opens a shop from the home page's list, and reading what the screens show. */
 public abstract class ShopSupport extends ScreenSupport {
     static Store.User loggedIn(String phone) {
         Store.User user = Store.get().register(phone, "user" + phone.substring(7), "Abc123", null);

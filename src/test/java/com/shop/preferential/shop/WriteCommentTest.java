@@ -28,7 +28,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WriteCommentTest extends ShopSupport {
-    /** A spend at the shop, with the shop message the server makes for it. */
     static Store.Spend spend(Store.User user, Store.Shop shop) throws Exception {
         Method spend = Store.class.getDeclaredMethod("spend", Store.User.class, Store.Shop.class, double.class);
         spend.setAccessible(true);

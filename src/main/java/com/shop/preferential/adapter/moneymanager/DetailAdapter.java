@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import org.json.JSONObject;
 
-/** 提现明细：type 1 支付宝，2 银行卡。 */
 public class DetailAdapter extends FavorableAdapter {
     public DetailAdapter(Activity activity) {
         super(activity);

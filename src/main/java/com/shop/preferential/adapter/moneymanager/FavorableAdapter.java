@@ -16,7 +16,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-/** 返利明细；getDataFromAdapter() 给出列表本身，往里添加的行立即显示。 */
 public class FavorableAdapter extends BaseAdapter {
     private Activity activity;
     private List<JSONObject> items = new ArrayList<JSONObject>() {

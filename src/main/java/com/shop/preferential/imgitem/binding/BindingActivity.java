@@ -13,7 +13,6 @@ import com.shop.preferential.dialog.BinbingZfbDialog;
 import com.shop.preferential.dialog.BinbingbankDialog;
 import com.shop.preferential.views.CircleImageView;
 
-/** 绑定支付宝（bingType "zfb"）或银行卡（"yhk"）。 */
 public class BindingActivity extends BaseActivity implements View.OnClickListener {
 	private boolean zfb;
 

@@ -29,7 +29,6 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** 附近的人: the users near the last fix; a row opens a private chat, and the unread count goes to the 发现 tab. */
 public class NearbyFriendActivity extends BaseActivity implements View.OnClickListener {
     private final List<JSONObject> friends = new ArrayList<>();
     private NearbyFriendListAdapater adapter;

@@ -6,7 +6,6 @@ import android.view.View;
 import com.shop.preferential.R;
 import com.shop.preferential.bases.BaseActivity;
 
-/** 摇一摇, opened from the 发现 tab. */
 public class ShakeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -14,7 +14,6 @@ import com.shop.preferential.beans.CityModel;
 import java.util.List;
 import java.util.Map;
 
-/** The full city list, one row per pinyin letter holding that letter's cities; a city tap returns it as result 21. */
 public class CountriesAdapter extends BaseAdapter {
     private final Activity activity;
     private final Map<String, List<CityModel>> datas;

@@ -6,7 +6,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Hands the pictures chosen by the camera or the album back to the screen that asked. */
 public class LocalImageHelper {
     private static LocalImageHelper instance;
     private final List<LocalFile> checkedItems = new ArrayList<LocalFile>();

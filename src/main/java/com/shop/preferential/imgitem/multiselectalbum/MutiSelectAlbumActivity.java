@@ -21,7 +21,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The phone's pictures to tick; 完成 hands the ticked ones back through LocalImageHelper. */
 public class MutiSelectAlbumActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     private final List<LocalImageHelper.LocalFile> pictures = new ArrayList<LocalImageHelper.LocalFile>();
     private final List<LocalImageHelper.LocalFile> checked = new ArrayList<LocalImageHelper.LocalFile>();

@@ -17,7 +17,6 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The steps of the route line that arrives as the "routeline" event. */
 public class RouteDetailActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,6 +1,5 @@
 package com.shop.preferential.imgitem.my.set;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 

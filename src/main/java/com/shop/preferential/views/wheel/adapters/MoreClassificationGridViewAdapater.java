@@ -15,7 +15,6 @@ import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
-/** The sub-categories of one shop group; a tap searches that word in the 周边 tab, naming the group, and closes the screen. */
 public class MoreClassificationGridViewAdapater extends BaseAdapter {
     private final Activity activity;
     private final List<String> titles;
