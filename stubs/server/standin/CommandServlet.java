@@ -25,7 +25,7 @@ class CommandServlet {
         Store st = Store.get();
         String cmd = s(q, "command"), phone = s(q, "userName");
         User u = st.user(s(q, "personId"));
-        if (u != null && q.has("token") && !u.token.equals(s(q, "token")) && !"expenditure".equals(cmd) && !"merchantShow".equals(cmd))
+        if (u != null && q.has("token") && !u.token.equals(s(q, "token")))
             u = null;
         int index = Math.max(1, (int) ApiIndex.num(s(q, "pageIndex"))), size = Math.max(1, (int) ApiIndex.num(s(q, "maxResult")));
         if (s(q, "maxResult") == null) size = 15;
@@ -74,7 +74,7 @@ class CommandServlet {
             }
             case "cityList": {
                 List<Map<String, Object>> l = new ArrayList<>();
-                for (City c : st.cities) l.add(m("areaId", c.id, "areaName", c.name, "letter", Store.letter(c.name, st.seed.getAsJsonObject("letters"))));
+                for (City c : st.cities) l.add(m("areaId", c.id, "areaName", c.name.replaceAll("市$", ""), "letter", Store.letter(c.name, st.seed.getAsJsonObject("letters"))));
                 l.sort(Comparator.comparing(x -> (String) x.get("letter")));
                 return m("errorCode", "0000", "message", "获取成功", "cityList", l);
             }
@@ -97,7 +97,7 @@ class CommandServlet {
                 for (Shop x : Store.page(l, 1, Math.max(1, (int) ApiIndex.num(s(q, "findSize"))))) hot.add(seller(st, x, q));
                 int k = 0;
                 for (JsonElement e : st.seed.getAsJsonArray("ads"))
-                    ads.add(m("adImage", HOST + "/Uploads/ad/" + ++k + ".png", "adUrl", HOST + "/ad/" + k + ".html", "adTitle", e.getAsString()));
+                    ads.add(m("adImage", HOST + "/Uploads/ad/" + ++k + ".png", "adUrl", HOST + "/ad/" + k + ".html"));
                 return m("errorCode", "0000", "message", l.isEmpty() ? "该城市暂无商家" : "获取成功", "hotList", hot, "adList", ads);
             }
             case "merchantList":
@@ -223,8 +223,7 @@ class CommandServlet {
                 for (Spend p : st.spends) if (p.uid == u.id && (!"1".equals(s(q, "tradeType")) || !p.evaluated)) l.add(0, p);
                 return sellers(st, l, q, index, size, p -> {
                     Map<String, Object> r = seller(st, st.byId.get(String.valueOf(p.shopid)), q);
-                    r.putAll(m("qrImage", HOST + StandInServer.qrPath(ApiIndex.HOST + "/Api/index/spend/id/" + p.id),
-                            "hcoinsId", String.valueOf(p.id), "hcoinsMoney", fmt(p.amount), "time", time(p.time)));
+                    r.put("qrImage", HOST + StandInServer.qrPath(ApiIndex.HOST + "/Api/index/spend/id/" + p.id));
                     return r;
                 });
             }
@@ -287,8 +286,7 @@ class CommandServlet {
     static Map<String, Object> seller(Store st, Shop x, JsonObject q) {
         return m("merchantId", String.valueOf(x.id), "merchantName", x.name, "merchantAddress", x.address, "averageCost", fmt(x.price),
                 "merchantImages", HOST + x.simg, "score", String.valueOf(score(st, x)),
-                "distance", ApiIndex.num(s(q, "lat")) == 0 ? "" : String.valueOf(Math.round(dist(x, q))),
-                "qrImage", HOST + "/Api/index/shopcode/id/" + x.id);
+                "distance", ApiIndex.num(s(q, "lat")) == 0 ? "" : String.valueOf(Math.round(dist(x, q))));
     }
 
     static double score(Store st, Shop x) {

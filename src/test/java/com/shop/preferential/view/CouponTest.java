@@ -61,7 +61,7 @@ public class CouponTest extends ViewTreeSupport {
     }
 
     @Test
-    public void chosenCityReloadsTheHomeTabAndJoinsTheLastCities() {
+    public void chosenCityReloadsBothTabsJoinsTheLastCitiesAndTheLocatedCityReturns() {
         MainActivity main = main();
         main.findViewById(R.id.item_btn_add).performClick();
         AddActivity add = follow(AddActivity.class);
@@ -78,15 +78,19 @@ public class CouponTest extends ViewTreeSupport {
         }
         cities.getAdapter().getView(shanghai, null, cities).performClick();
         assertEquals(true, add.isFinishing());
-        waitFor(() -> "上海市".equals(text(main.getWindow().getDecorView(), R.id.item_btn_add)));
+        waitFor(() -> "上海".equals(text(main.getWindow().getDecorView(), R.id.item_btn_add)));
         ListView list = main.findViewById(R.id.listview);
         waitFor(() -> list.getCount() > 3 && text(list.getChildAt(2), R.id.main_item_text_add).contains("上海"));
+        ListView near = main.findViewById(R.id.tab2).findViewById(R.id.listview);
+        waitFor(() -> near.getAdapter().getCount() > 2 && text(near.getAdapter().getView(1, null, near), R.id.main_item_text_add).contains("上海"));
 
         add = start(AddActivity.class, null);
         ViewGroup last = add.findViewById(R.id.btn_layout_city);
-        assertEquals("上海市", ((android.widget.TextView) last.getChildAt(0)).getText().toString());
+        assertEquals("上海", ((android.widget.TextView) last.getChildAt(0)).getText().toString());
         last.getChildAt(0).performClick();
         assertEquals(true, add.isFinishing());
+        start(AddActivity.class, null).findViewById(R.id.btn_my_city).performClick();
+        waitFor(() -> "成都".equals(text(main.getWindow().getDecorView(), R.id.item_btn_add)) && app().getCityInfo().isCity());
     }
 
     @Test
