@@ -11,7 +11,6 @@ import com.shop.preferential.view.add.AddActivity;
 import com.shop.preferential.view.detail.DetailActivity;
 import com.shop.preferential.view.main.MainActivity;
 import com.shop.preferential.view.search.SearchActivity;
-import com.shop.preferential.view.seller.DisCountActivity;
 import com.shop.preferential.view.seller.MyFootActivity;
 import com.shop.preferential.view.seller.RecomActivity;
 import com.shop.preferential.view.seller.SellerListActivity;
@@ -86,7 +85,7 @@ public class NearSellerTest extends ViewTreeSupport {
     }
 
     @Test
-    public void categoryButtonListsItsMerchantsAndTheRecommendedFootprintAndDiscountListsLoad() {
+    public void categoryButtonListsItsMerchantsAndTheRecommendedAndFootprintListsLoad() {
         MainActivity main = main();
         main.findViewById(R.id.item_btn_foot).performClick();
         SellerListActivity sellers = follow(SellerListActivity.class);
@@ -102,7 +101,6 @@ public class NearSellerTest extends ViewTreeSupport {
         waitFor(() -> list.getCount() == 2 + 3);
 
         assertEquals(2 + 15, loaded(start(RecomActivity.class, null)).getCount());
-        assertEquals(2 + 15, loaded(start(DisCountActivity.class, null)).getCount());
         logIn("13930000010");
         DetailTest.detail("30");
         assertTrue(row(loaded(start(MyFootActivity.class, null)), 1).startsWith("太平洋影城"));

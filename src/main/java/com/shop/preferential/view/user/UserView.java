@@ -148,7 +148,7 @@ public class UserView extends BaseView{
 			PublicMethod.showToast(context, "\u60a8\u8fd8\u6ca1\u6709\u767b\u5f55\uff0c\u8bf7\u5148\u767b\u5f55");
 			PublicMethod.turnActivity(context, LoginActivity.class);
 		} else {
-			// The in-memory globals, the application login info and the four persisted keys are
+			// The in-memory globals, the application login info and the five persisted keys are
 			// all cleared, so none of them can restore the session.
 			Constants.TOKEN_ID = "";
 			Constants.PERSON_ID = "";
