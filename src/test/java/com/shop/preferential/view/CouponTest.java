@@ -27,10 +27,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CouponTest extends ViewTreeSupport {
-    static String next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void homeTabListsTheHotMerchantsOfTheFixWithTheAdBannerAndItsButtons() {
         MainActivity main = main();

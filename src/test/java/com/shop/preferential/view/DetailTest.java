@@ -32,7 +32,7 @@ public class DetailTest extends ViewTreeSupport {
         return detail;
     }
 
-    static Intent next() {
+    static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -62,7 +62,7 @@ public class DetailTest extends ViewTreeSupport {
         assertEquals(1, ((ViewGroup) detail.findViewById(R.id.view_detail_layout_top)).getChildCount());
         assertEquals(2, ((ViewGroup) detail.findViewById(R.id.view_detail_result)).getChildCount());
         detail.findViewById(R.id.view_detail_phone).performClick();
-        assertEquals("tel:" + text(root, R.id.view_detail_text_phone), next().getDataString());
+        assertEquals("tel:" + text(root, R.id.view_detail_text_phone), started().getDataString());
 
         assertEquals("加关注", detail.getRightText().getText().toString());
         ((View) detail.getRightText().getParent()).performClick();
@@ -73,14 +73,14 @@ public class DetailTest extends ViewTreeSupport {
         assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
 
         ((ViewGroup) detail.findViewById(R.id.view_detail_result)).getChildAt(0).performClick();
-        assertEquals("26", next().getStringExtra(Constants.MER_ID));
+        assertEquals("26", started().getStringExtra(Constants.MER_ID));
         detail.findViewById(R.id.detail_btn_pinglun).performClick();
         follow(ReviewActivity.class);
         detail.findViewById(R.id.view_detail_add).performClick();
         DetailAddActivity map = follow(DetailAddActivity.class);
         assertEquals(3, ((MapView) map.findViewById(R.id.bmapView)).getMap().getOverlays().size());
         map.findViewById(R.id.detail_add).performClick();
-        String url = next().getDataString();
+        String url = started().getDataString();
         assertTrue(url, url.startsWith("http://api.map.baidu.com/direction?origin=latlng:30.6586,104.0648|name:当前位置&destination=蜀香火锅(锦江区店)"));
     }
 

@@ -79,10 +79,6 @@ public class MainScreenTest extends ViewTreeSupport {
         assertTrue(main.isFinishing());
     }
 
-    static String next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void sideMenuRowsWithTheirLoginGatesAndTheExitConfirm() {
         MainActivity main = main();

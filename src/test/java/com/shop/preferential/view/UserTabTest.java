@@ -50,10 +50,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UserTabTest extends ViewTreeSupport {
-    static String next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
-    }
-
     static View click(Activity a, int id) {
         View v = a.findViewById(id);
         v.performClick();

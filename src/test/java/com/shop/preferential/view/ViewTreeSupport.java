@@ -14,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.Store;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /** The view tree's screens: typing, the application, logging in and the main screen after its first fix. */
 public abstract class ViewTreeSupport extends ScreenSupport {
     static IOCApplication app() {
@@ -26,6 +28,11 @@ public abstract class ViewTreeSupport extends ScreenSupport {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The class name of the activity that the app asked for last. */
+    static String next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
     }
 
     /** Registers the phone on the server and logs in with it on the login screen. */
