@@ -3,6 +3,12 @@ package com.shop.preferential;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.shop.preferential.configs.Constants;
+import com.shop.preferential.utils.SharedPreferencesUtils;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -11,10 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
+import standin.Store;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +75,67 @@ public abstract class ScreenSupport {
             throw new AssertionError("expected " + type.getSimpleName() + ", started " + intent);
         }
         return start(type, intent);
+    }
+
+    public static SharedPreferencesUtils sp() {
+        return SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** A user registered on the server whom the imgitem tree keeps as logged in. */
+    public static Store.User loggedIn(String phone) {
+        return loggedIn(phone, null);
+    }
+
+    public static Store.User loggedIn(String phone, String inviter) {
+        Store.User user = Store.get().register(phone, "user" + phone.substring(7), "Abc123", inviter);
+        sp().saveData("phone", phone);
+        sp().saveData("userId", String.valueOf(user.id));
+        sp().saveData("token", user.token);
+        sp().saveBooleanData(Constants.USER_ISLOGIN, true);
+        return user;
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.findViewById(id));
+    }
+
+    public static String text(View root, int id) {
+        return text(root.findViewById(id));
+    }
+
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static View dialogView(int id) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    /** The intent of the activity that the app asked for last, or null. */
+    public static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The class name of the activity that the app asked for last, or null. */
+    public static String next() {
+        Intent intent = started();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    public static void tap(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 }

@@ -1,5 +1,7 @@
 package com.shop.preferential.account;
 
+import com.shop.preferential.ScreenSupport;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -23,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class LoginTest extends AccountSupport {
+public class LoginTest extends ScreenSupport {
     @Test
     public void logInKeepsTheUserAndOpensTheMainFrame() {
         Store.User user = Store.get().register("13900000101", "小李", "Abc123", null);

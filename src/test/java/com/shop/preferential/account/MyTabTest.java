@@ -1,5 +1,7 @@
 package com.shop.preferential.account;
 
+import com.shop.preferential.ScreenSupport;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,7 +28,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MyTabTest extends AccountSupport {
+public class MyTabTest extends ScreenSupport {
     private static final String MY = "com.shop.preferential.imgitem.my.";
 
     @Test
@@ -44,7 +46,7 @@ public class MyTabTest extends AccountSupport {
                 {"tv_my_remain", "com.shop.preferential.imgitem.PreferentialActivity"}};
         for (String[] row : rows) {
             main.findViewById(main.getResources().getIdentifier(row[0], "id", main.getPackageName())).performClick();
-            assertEquals(row[1], nextStarted());
+            assertEquals(row[1], next());
         }
         main.findViewById(R.id.bbgl).performClick();
         Intent money = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -101,7 +103,7 @@ public class MyTabTest extends AccountSupport {
                 MY + "set.RemindSetActivity", "com.shop.preferential.imgitem.withdraw.FeedBackActivity"};
         for (int i = 0; i < ids.length; i++) {
             set.findViewById(ids[i]).performClick();
-            assertEquals(screens[i], nextStarted());
+            assertEquals(screens[i], next());
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.shop.preferential.account;
 
+import com.shop.preferential.ScreenSupport;
+
 import com.shop.preferential.R;
 import com.shop.preferential.imgitem.login.FindBackPswActivity;
 import com.shop.preferential.imgitem.login.UpLoginPassActivity;
@@ -16,7 +18,7 @@ import standin.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class PasswordTest extends AccountSupport {
+public class PasswordTest extends ScreenSupport {
     @Test
     public void findBackThePasswordWithAnSmsCode() {
         Store.User user = Store.get().register("13900000301", "忘记", "Abc123", null);

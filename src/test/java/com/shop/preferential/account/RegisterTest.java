@@ -1,5 +1,7 @@
 package com.shop.preferential.account;
 
+import com.shop.preferential.ScreenSupport;
+
 import android.os.Looper;
 import android.widget.Button;
 
@@ -19,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class RegisterTest extends AccountSupport {
+public class RegisterTest extends ScreenSupport {
     @Test
     public void registerWithTheSmsCodeMakesTheUser() {
         Store.User inviter = Store.get().register("13900000201", "邀请人", "Abc123", null);

@@ -86,16 +86,12 @@ public class HomeTest extends ScreenSupport {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    static void tapItem(AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     @Test
     public void aChosenAreaIsSavedAndTheHomeReloadsForIt() {
         MainWithFragmentActivity main = home();
         main.findViewById(R.id.address).performClick();
         PopupWindow pop = popup();
-        tapItem((AdapterView<?>) pop.getContentView().findViewById(R.id.gv_areaincity_choose), 1);
+        tap((AdapterView<?>) pop.getContentView().findViewById(R.id.gv_areaincity_choose), 1);
         assertFalse(pop.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("武侯区", ((TextView) main.findViewById(R.id.address)).getText().toString());
@@ -172,12 +168,12 @@ public class HomeTest extends ScreenSupport {
         MainWithFragmentActivity main = home();
         ListView hot = (ListView) main.findViewById(R.id.lv_hot);
         SharedPreferencesUtils.getInstance(main).saveBooleanData(Constants.USER_ISLOGIN, false);
-        tapItem(hot, 0);
+        tap(hot, 0);
         assertEquals("请登录!", ShadowToast.getTextOfLatestToast());
         follow(LoginActivity.class);
 
         SharedPreferencesUtils.getInstance(main).saveBooleanData(Constants.USER_ISLOGIN, true);
-        tapItem(hot, 1);
+        tap(hot, 1);
         assertEquals(((JSONObject) hot.getAdapter().getItem(1)).optString("id"), opened());
         main.findViewById(R.id.iv_activity_2).performClick();
         assertEquals(((JSONObject) hot.getAdapter().getItem(1)).optString("id"), opened());
@@ -186,7 +182,7 @@ public class HomeTest extends ScreenSupport {
         answer();
         ListView near = near(main);
         waitFor(() -> rows(near) == 10);
-        tapItem(near, 3);
+        tap(near, 3);
         assertEquals(((JSONObject) ((HeaderViewListAdapter) near.getAdapter()).getItem(3)).optString("id"), opened());
     }
 

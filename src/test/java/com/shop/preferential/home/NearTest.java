@@ -28,7 +28,6 @@ import static com.shop.preferential.home.HomeTest.near;
 import static com.shop.preferential.home.HomeTest.nearRow;
 import static com.shop.preferential.home.HomeTest.popup;
 import static com.shop.preferential.home.HomeTest.rows;
-import static com.shop.preferential.home.HomeTest.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,10 +49,10 @@ public class NearTest extends ScreenSupport {
         ImageView parking = (ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.hui2);
         assertEquals(R.mipmap.p, shadowOf(parking.getDrawable()).getCreatedFromResId());
         SharedPreferencesUtils.getInstance(food).saveBooleanData(Constants.USER_ISLOGIN, true);
-        tapItem(list, 1);
+        tap(list, 1);
         assertEquals(bean(list, 0).getId(), HomeTest.opened());
         food.findViewById(R.id.distance).performClick();
-        tapItem((AdapterView<?>) popup().getContentView().findViewById(R.id.lv_search), 0);
+        tap((AdapterView<?>) popup().getContentView().findViewById(R.id.lv_search), 0);
         waitFor(() -> list.getAdapter().getCount() == 7 + 2);
         for (int i = 0; i < 7; i++) {
             assertTrue(bean(list, i).getDistance(), bean(list, i).getDistance().matches("\\d+m"));
@@ -85,7 +84,7 @@ public class NearTest extends ScreenSupport {
         waitFor(() -> rows(near) == 20);
 
         main.findViewById(R.id.distance).performClick();
-        tapItem((AdapterView<?>) popup().getContentView().findViewById(R.id.listInPopupWindow), 0);
+        tap((AdapterView<?>) popup().getContentView().findViewById(R.id.listInPopupWindow), 0);
         assertEquals("1000M", ((Button) main.findViewById(R.id.distance)).getText().toString());
         answer();
         waitFor(() -> rows(near) == 7);

@@ -39,26 +39,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MoneyTest extends ScreenSupport {
-    private static Store.User loggedIn(String phone) {
-        Store.User user = Store.get().register(phone, "user" + phone.substring(7), "Abc123", null);
-        SharedPreferencesUtils sp = SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication());
-        sp.saveData("userId", String.valueOf(user.id));
-        sp.saveBooleanData(Constants.USER_ISLOGIN, true);
-        return user;
-    }
 
     private static void answered(String toast) {
         ShadowToast.reset();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     private static void rebate(Store.User to, Store.User from, double amount, boolean friend) {

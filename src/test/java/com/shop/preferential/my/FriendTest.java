@@ -36,6 +36,6 @@ public class FriendTest extends MySupport {
         assertEquals("间接", text(adapter.getChildView(0, 0, true, null, list).findViewById(R.id.tv_friend_name)));
 
         friends.findViewById(R.id.tv_right).performClick();
-        assertEquals("com.shop.preferential.imgitem.ContactActivity", nextStarted().getComponent().getClassName());
+        assertEquals("com.shop.preferential.imgitem.ContactActivity", started().getComponent().getClassName());
     }
 }

@@ -44,7 +44,7 @@ public class MessageTest extends MySupport {
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(messages.getResources().getColor(R.color.red_login), ((TextView) messages.findViewById(R.id.tv_3)).getCurrentTextColor());
         row(list, 0).performClick();
-        Intent detail = nextStarted();
+        Intent detail = started();
         MessageDetailActivity shown = start(MessageDetailActivity.class, detail);
         waitFor(() -> "欢迎加入优惠联盟".equals(text(shown, R.id.tv_msg_title)));
         assertEquals("注册成功，100帮币已到账。", text(shown, R.id.tv_content_1));
@@ -81,7 +81,7 @@ public class MessageTest extends MySupport {
         row(list, 1).performClick();
         assertEquals("亲，确定去评论吗？", text(dialogView(R.id.message)));
         dialogView(R.id.positiveButton).performClick();
-        Intent comment = nextStarted();
+        Intent comment = started();
         assertEquals("com.shop.preferential.imgitem.merchant.RecommendActivity", comment.getComponent().getClassName());
         assertEquals("25", comment.getStringExtra("shopid"));
         assertEquals("800001", comment.getStringExtra("msgid"));
@@ -90,7 +90,7 @@ public class MessageTest extends MySupport {
         dialogView(R.id.tv_wx).performClick();
         waitFor(() -> shared.state == 3);
         waitFor(() -> "上传分享结果成功！".equals(toast()));
-        assertEquals("com.shop.preferential.imgitem.ShareActivity", nextStarted().getComponent().getClassName());
+        assertEquals("com.shop.preferential.imgitem.ShareActivity", started().getComponent().getClassName());
         assertTrue(messages.isFinishing());
     }
 }

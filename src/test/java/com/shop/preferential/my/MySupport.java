@@ -22,43 +22,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public abstract class MySupport extends ScreenSupport {
-    static SharedPreferencesUtils sp() {
-        return SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    static Store.User loggedIn(String phone, String inviter) {
-        Store.User user = Store.get().register(phone, "user" + phone.substring(7), "Abc123", inviter);
-        sp().saveData("phone", phone);
-        sp().saveData("userId", String.valueOf(user.id));
-        sp().saveData("token", user.token);
-        sp().saveBooleanData(Constants.USER_ISLOGIN, true);
-        return user;
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.findViewById(id));
-    }
-
-    static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static View dialogView(int id) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog().findViewById(id);
-    }
-
-    static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     static <T extends Activity> T forResult(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
@@ -77,7 +40,4 @@ public abstract class MySupport extends ScreenSupport {
         return asked;
     }
 
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 }

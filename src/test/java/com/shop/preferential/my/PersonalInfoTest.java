@@ -122,7 +122,7 @@ public class PersonalInfoTest extends MySupport {
         dialogView(R.id.positiveButton).performClick();
         assertFalse(sp().getBooleanData(Constants.USER_ISLOGIN));
         assertTrue(info.isFinishing());
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test

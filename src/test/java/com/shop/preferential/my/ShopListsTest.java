@@ -21,7 +21,7 @@ public class ShopListsTest extends MySupport {
     static final String SHOP = "com.shop.preferential.imgitem.ShopDetailActivity";
 
     static void opensShop(String id) {
-        Intent shop = nextStarted();
+        Intent shop = started();
         assertEquals(SHOP, shop.getComponent().getClassName());
         assertEquals(id, shop.getStringExtra("id"));
     }

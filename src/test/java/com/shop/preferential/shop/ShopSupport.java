@@ -27,14 +27,6 @@ import standin.Store;
 import static org.robolectric.Shadows.shadowOf;
 
 public abstract class ShopSupport extends ScreenSupport {
-    static Store.User loggedIn(String phone) {
-        Store.User user = Store.get().register(phone, "user" + phone.substring(7), "Abc123", null);
-        SharedPreferencesUtils sp = SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication());
-        sp.saveData("phone", phone);
-        sp.saveData("userId", String.valueOf(user.id));
-        sp.saveBooleanData(Constants.USER_ISLOGIN, true);
-        return user;
-    }
 
     static ShopDetailActivity openShop() {
         MainWithFragmentActivity main = start(MainWithFragmentActivity.class, null);
@@ -56,36 +48,8 @@ public abstract class ShopSupport extends ScreenSupport {
         throw new AssertionError("no shop " + text(a, R.id.tv_shop_name));
     }
 
-    static void tap(AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.findViewById(id));
-    }
-
-    static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
     static String money(double d) {
         return String.format(Locale.ROOT, "%.2f", d);
     }
 
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static View dialogView(int id) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog().findViewById(id);
-    }
-
-    static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 }

@@ -32,10 +32,6 @@ public class DetailTest extends ViewTreeSupport {
         return detail;
     }
 
-    static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     static View dialog(int id) {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }

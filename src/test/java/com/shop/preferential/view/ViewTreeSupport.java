@@ -22,19 +22,6 @@ public abstract class ViewTreeSupport extends ScreenSupport {
         return (IOCApplication) RuntimeEnvironment.getApplication();
     }
 
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The class name of the activity that the app asked for last. */
-    static String next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
-    }
-
     /** Registers the phone on the server and logs in with it on the login screen. */
     static Store.User logIn(String phone) {
         Store.User user = Store.get().register(phone, "小" + phone.substring(7), "Abc123", null);
