@@ -99,5 +99,17 @@ public class NearTest extends ScreenSupport {
         answer();
         answer();
         waitFor(() -> rows(near) == 10);
+
+        main.findViewById(R.id.tab_near).performClick();
+        ((EditText) main.findViewById(R.id.et_near_search)).setText("");
+        main.findViewById(R.id.selectAll).performClick();
+        tap((AdapterView<?>) popup().getContentView().findViewById(R.id.listInPopupWindow), 0);
+        answer();
+        waitFor(() -> rows(near) == 2 && nearRow(near, 0).startsWith("川味小馆") && nearRow(near, 1).startsWith("蜀香火锅"));
+        main.findViewById(R.id.select).performClick();
+        tap((AdapterView<?>) popup().getContentView().findViewById(R.id.listInPopupWindow), 1);
+        assertEquals("评价高低", ((Button) main.findViewById(R.id.select)).getText().toString());
+        answer();
+        waitFor(() -> rows(near) == 2 && nearRow(near, 0).startsWith("蜀香火锅"));
     }
 }
