@@ -84,36 +84,36 @@ public class AddAdapter extends BaseAdapter implements SectionIndexer {
 		} else {
 			view.setBackgroundColor(Color.WHITE);
 			holder.title.setText(cityInfo.getAreaName());
-		}
-		view.setOnClickListener(new OnClickListener() {
+			view.setOnClickListener(new OnClickListener() {
 
-			@Override
-			public void onClick(View arg0) {
-				BDLocation mylocation = appLication.mylocation;
-				if (mylocation != null) {
-					if (!TextUtils.isEmpty(mylocation.getCity())) {
-						String cityName = PublicMethod.formatCity(mylocation.getCity());
-						// Coordinates are copied only when the tapped city equals the located city
-						// after formatCity. Otherwise only the flag is cleared, and any
-						// coordinates already on the item are left as they were.
-						if (cityInfo.getAreaName().equals(cityName)) {
-							cityInfo.setCity(true);
-							cityInfo.setLog(mylocation.getLongitude()+"");
-							cityInfo.setLat(mylocation.getLatitude()+"");
-						}else {
-							cityInfo.setCity(false);
+				@Override
+				public void onClick(View arg0) {
+					BDLocation mylocation = appLication.mylocation;
+					if (mylocation != null) {
+						if (!TextUtils.isEmpty(mylocation.getCity())) {
+							String cityName = PublicMethod.formatCity(mylocation.getCity());
+							// Coordinates are copied only when the tapped city equals the located city
+							// after formatCity. Otherwise only the flag is cleared, and any
+							// coordinates already on the item are left as they were.
+							if (cityInfo.getAreaName().equals(cityName)) {
+								cityInfo.setCity(true);
+								cityInfo.setLog(mylocation.getLongitude()+"");
+								cityInfo.setLat(mylocation.getLatitude()+"");
+							}else {
+								cityInfo.setCity(false);
+							}
 						}
 					}
+					// The application holds the new city and the history is saved before the activity
+					// finishes and the search broadcast goes out.
+					appLication.setCityInfo(cityInfo);
+					addHosity(cityInfo);
+					context.finish();
+					Intent intentMsg = new Intent("com.lilysgame.shopping.search");
+					context.sendBroadcast(intentMsg);
 				}
-				// The application holds the new city and the history is saved before the activity
-				// finishes and the search broadcast goes out.
-				appLication.setCityInfo(cityInfo);
-				addHosity(cityInfo);
-				context.finish();
-				Intent intentMsg = new Intent("com.lilysgame.shopping.search");
-				context.sendBroadcast(intentMsg);
-			}
-		});
+			});
+		}
 		return view;
 	}
 	RWSharedPreferences shellRW;

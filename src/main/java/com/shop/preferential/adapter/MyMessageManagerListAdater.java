@@ -148,9 +148,9 @@ public class MyMessageManagerListAdater extends BaseAdapter {
                 // and the type handling, so callers must put "isChecked" into every item before
                 // display.
                 boolean isChecked = getItem(position).getBoolean("isChecked");
-                holder.checkBoxForMessageChoose.setChecked(isChecked);
                 // Writes the tick back into the item, so selection outlives row recycling and
-                // callers can read it through getItems.
+                // callers can read it through getItems. Set before the tick, so a recycled row's
+                // old listener never writes it into the old item.
                 holder.checkBoxForMessageChoose.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -161,6 +161,7 @@ public class MyMessageManagerListAdater extends BaseAdapter {
                         }
                     }
                 });
+                holder.checkBoxForMessageChoose.setChecked(isChecked);
 
 
                 // Types "1" and "2" differ only in colour and open the detail screen. Type "3" is

@@ -82,19 +82,19 @@ public class PersonAdapter extends BaseAdapter implements SectionIndexer {
 		} else {
 			view.setBackgroundColor(Color.WHITE);
 			holder.title.setText(personInfo.getName());
-		}
-		view.setOnClickListener(new OnClickListener() {
+			view.setOnClickListener(new OnClickListener() {
 
-			@Override
-			public void onClick(View arg0) {
-				// A missing number becomes "", so the URI is just "smsto:".
-				String phone = personInfo.getPhoneNumber();
-				if (TextUtils.isEmpty(phone)) {
-					phone = "";
+				@Override
+				public void onClick(View arg0) {
+					// A missing number becomes "", so the URI is just "smsto:".
+					String phone = personInfo.getPhoneNumber();
+					if (TextUtils.isEmpty(phone)) {
+						phone = "";
+					}
+					sendMsg(phone,personInfo.getName());
 				}
-				sendMsg(phone,personInfo.getName());
-			}
-		});
+			});
+		}
 		return view;
 	}
 

@@ -128,13 +128,13 @@ public class BaseApplication extends Application {
         BasicPushNotificationBuilder b = new BasicPushNotificationBuilder(this.mContext);
         b.notificationFlags = Notification.FLAG_AUTO_CANCEL;  //设置为点击后自动消失
         if (spUtils.getBooleanData("isHaveVoice", false)) {
-            b.notificationDefaults = Notification.DEFAULT_SOUND;  //设置为铃声（ Notification.DEFAULT_SOUND） 或者震动（Notification.DEFAULT_VIBRATE）
+            b.notificationDefaults |= Notification.DEFAULT_SOUND;  //设置为铃声（ Notification.DEFAULT_SOUND） 或者震动（Notification.DEFAULT_VIBRATE）
         }
         if (spUtils.getBooleanData("isVabrate", false)) {
-            b.notificationDefaults = Notification.DEFAULT_VIBRATE;  //设置为震动
+            b.notificationDefaults |= Notification.DEFAULT_VIBRATE;  //设置为震动
         }
         if (spUtils.getBooleanData("isShowFlasher", false)) {
-            b.notificationDefaults = Notification.DEFAULT_LIGHTS;
+            b.notificationDefaults |= Notification.DEFAULT_LIGHTS;
         }
         JPushInterface.setPushNotificationBuilder(1, b);
     }

@@ -282,10 +282,11 @@ public class HomeTypeSearchActivity extends BaseActivity implements View.OnClick
 						}
 					}
 					// Clears the list first so the filtered results replace it. Page 1 is sent as
-					// a literal and the page field is left unchanged. Unlike initData, this
-					// request has no groupid.
+					// a literal and the page field is left unchanged. Like initData, this
+					// request carries the screen's groupid.
 					beans.clear();
 					params.addBodyParameter("page", "1");
+					params.addBodyParameter("groupid", getIntent().getStringExtra("groupid"));
 					// The key is sent as "di". For example, "1000" for 1000M, or "0" for the
 					// whole-city option.
 					params.addBodyParameter("di", distanceSearchbeans.get(position).getKey());
@@ -333,6 +334,7 @@ public class HomeTypeSearchActivity extends BaseActivity implements View.OnClick
 					}
 					beans.clear();
 					params.addBodyParameter("page", "1");
+					params.addBodyParameter("groupid", getIntent().getStringExtra("groupid"));
 					// The sort key is sent as "ord", from "0" to "3" in the order set in
 					// initSearchData.
 					params.addBodyParameter("ord", Searchbeans.get(position).getKey());

@@ -116,11 +116,13 @@ public class HomeTest extends ScreenSupport {
         waitFor(() -> located.getText().toString().equals("成都市"));
 
         ListView all = (ListView) countries.findViewById(R.id.countries_display);
-        assertEquals(6, all.getAdapter().getCount());
+        assertEquals(7, all.getAdapter().getCount());
         View blade = countries.findViewById(R.id.countries_myletterlistview);
-        long t = SystemClock.uptimeMillis();
-        blade.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, blade.getHeight() * 2.5f / 26, 0));
-        assertEquals(2, all.getSelectedItemPosition());
+        for (int letter = 0; letter < 3; letter++) {
+            long t = SystemClock.uptimeMillis();
+            blade.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, blade.getHeight() * (letter + 0.5f) / 26, 0));
+            assertEquals("ABC".substring(letter, letter + 1), all.getItemAtPosition(all.getSelectedItemPosition()));
+        }
 
         ((EditText) countries.findViewById(R.id.et_input_cityname)).setText("sh");
         ListView found = (ListView) countries.findViewById(R.id.lv_searching_result_citylist);

@@ -72,6 +72,8 @@ public class CouponTest extends ViewTreeSupport {
                 shanghai = i + 1;
             }
         }
+        cities.getAdapter().getView(shanghai - 1, null, cities).performClick();
+        assertEquals(false, add.isFinishing());
         cities.getAdapter().getView(shanghai, null, cities).performClick();
         assertEquals(true, add.isFinishing());
         waitFor(() -> "上海".equals(text(main.getWindow().getDecorView(), R.id.item_btn_add)));

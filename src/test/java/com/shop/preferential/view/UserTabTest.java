@@ -9,6 +9,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabWidget;
 
@@ -92,6 +93,9 @@ public class UserTabTest extends ViewTreeSupport {
         assertEquals("", AccountTest.pref("token"));
         assertEquals("", AccountTest.pref("passWord"));
         assertEquals(R.drawable.default_vatar, shadowOf(main.findViewById(R.id.my_login_btn).getBackground()).getCreatedFromResId());
+        screen.pause().resume();
+        assertEquals("请登录", shown(main, R.id.user_login_text));
+        assertEquals(R.drawable.default_vatar, shadowOf(((ImageView) main.findViewById(R.id.user_login_btn)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -256,6 +260,8 @@ public class UserTabTest extends ViewTreeSupport {
         ListView people = send.findViewById(R.id.dialog_advice_list);
         assertEquals(4, people.getAdapter().getCount());
         assertEquals("Z", text(people.getAdapter().getView(2, null, people), R.id.dialog_link_item_text_title));
+        people.getAdapter().getView(2, null, people).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         people.getAdapter().getView(3, null, people).performClick();
         Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("smsto:13800000001", sms.getDataString());

@@ -173,6 +173,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 	private void initData(){
 		size = (int)getResources().getDimension(R.dimen.dp100);
         padding = (int) getResources().getDimension(R.dimen.dp10);	
+        LocalImageHelper.getInstance().setCurrentSize(0);
         
         Intent intent = getIntent();
         if (null != intent) {

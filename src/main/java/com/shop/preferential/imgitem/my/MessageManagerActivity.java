@@ -431,6 +431,7 @@ public class MessageManagerActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void actionBtnMessageEitCancle() {
+		btnMessageChooseAllClickNumber = 0;
 		enableMsgTypeBtn();// 设置消息可用
 		iv_goback.setVisibility(View.VISIBLE);// 返回按钮可见
 		btnMessageEdit.setVisibility(View.VISIBLE);// 编辑消息按钮可见

@@ -252,7 +252,8 @@ public class WithdrawActivity extends BaseActivity implements
 								JSONObject obj = new JSONObject(responseString);
 								String message = obj.getString("message");
 								if (obj.getString("code").equals("200")) {
-									tv_remain.setText(obj.getJSONObject("data").getString("money"));
+									remain = obj.getJSONObject("data").getString("money");
+									tv_remain.setText(remain);
 								}cancelProgressDialog();
 								ToastUtil.showToast(activity, message);
 							} catch (JSONException e) {

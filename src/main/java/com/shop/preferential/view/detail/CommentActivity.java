@@ -66,7 +66,7 @@ public class CommentActivity extends BaseActivity {
 	private String jia;
 	private String myCode;
 	// 分享出去的名称
-	private String shareTitle;
+	private String shareTitle = "微信朋友圈";
 	// 分享的标记
 	// 0:微信朋友圈
 	// 1：微信好友

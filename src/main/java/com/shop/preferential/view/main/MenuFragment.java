@@ -71,6 +71,7 @@ public class MenuFragment extends Fragment {
 		// is loaded only for a named user.
 		if(loginInfo == null || TextUtils.isEmpty(loginInfo.getNikename())){
 			nameText.setText("请登录");
+			imageView.setImageResource(R.drawable.default_vatar);
 		}else{
 			nameText.setText(loginInfo.getNikename());
 			PublicMethod.initImg(context, loginInfo.getPersonImage(), imageView);

@@ -194,7 +194,7 @@ public class SellerListActivity extends BaseActivity implements
      * coordinates.
      */
     public void initTopView() {
-        if (cityInfo.isCity()) {
+        if (cityInfo != null && cityInfo.isCity()) {
             layout2.setVisibility(View.VISIBLE);
         } else {
             layout2.setVisibility(View.GONE);

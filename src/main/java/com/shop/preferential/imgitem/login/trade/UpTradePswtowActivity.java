@@ -161,6 +161,7 @@ public class UpTradePswtowActivity extends BaseActivity implements
 
 								if (code.equals("200")) {
 									phone = jsonReponse.getJSONObject("data").getString("phone");
+									SharedPreferencesUtils.getInstance(activity).saveData("phone", phone);
 
 									ToastUtil.showToast(activity, jsonReponse.getString("message"));
 									sendVerficationcodeAction(phone);

@@ -140,6 +140,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
                             if (code.equals("200")) {
                                 //验证成功
                                 ToastUtil.showToast(activity, "手机号修改成功");
+                                SharedPreferencesUtils.getInstance(activity).saveData("phone", phone);
                                 setResult(1, new Intent().putExtra("phone", phone));
                                 finish();
                             } else if (code.equals("400") || code.equals("404")) {
