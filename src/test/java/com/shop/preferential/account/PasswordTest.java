@@ -103,10 +103,18 @@ public class PasswordTest extends ScreenSupport {
 
     @Test
     public void withNoSavedPhoneTheSmsCodeGoesToThePhoneOfTheUserId() {
-        loggedIn("13900000304");
+        Store.User user = loggedIn("13900000304");
         sp().saveData("phone", "");
         UpTradePswtowActivity sms = start(UpTradePswtowActivity.class, null);
         sms.findViewById(R.id.btn_get_verification_code).performClick();
-        waitFor(() -> Store.get().codes.get("13900000304") != null);
+        waitFor(() -> Store.get().codes.get("13900000304") != null && "验证码已发送".equals(toast()));
+        type(sms, R.id.et_verification_code, Store.get().codes.get("13900000304"));
+        sms.findViewById(R.id.btn_next).performClick();
+        UpTradePswtherrActivity reset = follow(UpTradePswtherrActivity.class);
+        type(reset, R.id.et_resettradepsw_new, "123456");
+        type(reset, R.id.et_resettradepsw_newagain, "123456");
+        reset.findViewById(R.id.btn_resettradepsw_ensure).performClick();
+        waitFor(reset::isFinishing);
+        assertEquals("123456", user.tradePass);
     }
 }

@@ -53,9 +53,16 @@ public class NearTest extends ScreenSupport {
         assertEquals(bean(list, 0).getId(), HomeTest.opened());
         food.findViewById(R.id.distance).performClick();
         tap((AdapterView<?>) popup().getContentView().findViewById(R.id.lv_search), 0);
-        waitFor(() -> list.getAdapter().getCount() == 7 + 2);
-        for (int i = 0; i < 7; i++) {
+        waitFor(() -> list.getAdapter().getCount() == 2 + 2);
+        for (int i = 0; i < 2; i++) {
             assertTrue(bean(list, i).getDistance(), bean(list, i).getDistance().matches("\\d+m"));
+            assertTrue(bean(list, i).getName(), bean(list, i).getName().matches("(蜀香火锅|川味小馆).*"));
+        }
+        food.findViewById(R.id.select).performClick();
+        tap((AdapterView<?>) popup().getContentView().findViewById(R.id.lv_search), 0);
+        waitFor(() -> list.getAdapter().getCount() == 6 + 2);
+        for (int i = 0; i < 6; i++) {
+            assertTrue(bean(list, i).getName(), bean(list, i).getName().matches("(蜀香火锅|川味小馆).*"));
         }
 
         main.findViewById(R.id.iv_more).performClick();

@@ -167,6 +167,7 @@ public class MoneyTest extends ScreenSupport {
         withdraw.findViewById(R.id.tv_yhk_change_bind).performClick();
         BindingActivity binding = follow(BindingActivity.class);
         assertEquals("绑定银行卡", ((TextView) binding.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("70.00", ((TextView) binding.findViewById(R.id.tv_remain)).getText().toString());
         binding.findViewById(R.id.btn_binding).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_return).performClick();
         assertEquals(false, ShadowDialog.getLatestDialog().isShowing());

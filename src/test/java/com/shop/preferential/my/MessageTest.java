@@ -9,6 +9,7 @@ import com.shop.preferential.R;
 import com.shop.preferential.imgitem.my.MessageDetailActivity;
 import com.shop.preferential.imgitem.my.MessageManagerActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import standin.Store;
@@ -34,6 +35,10 @@ public class MessageTest extends MySupport {
         return list.getAdapter().getView(i, null, list);
     }
 
+    static boolean checked(ListView list, int i) {
+        return ((JSONObject) list.getAdapter().getItem(i)).optBoolean("isChecked");
+    }
+
     @Test
     public void messagesByTabOpenTheirDetailAndAreDeletedInEditMode() {
         Store.User user = loggedIn("13900000831", null);
@@ -57,6 +62,8 @@ public class MessageTest extends MySupport {
         assertEquals("未选择要删除的消息！", toast());
         View edited = row(list, 0);
         edited.findViewById(R.id.checkBoxForMessageChoose).performClick();
+        list.getAdapter().getView(1, edited, list);
+        assertTrue(checked(list, 0));
         messages.findViewById(R.id.btnMessageDelete).performClick();
         idle(1000);
         waitFor(() -> "消息删除成功！".equals(toast()));
@@ -65,6 +72,12 @@ public class MessageTest extends MySupport {
         assertEquals(1, list.getAdapter().getCount());
         synchronized (Store.get()) {
             assertEquals(1, Store.get().msgs.stream().filter(m -> m.uid == user.id).count());
+        }
+        for (int session = 0; session < 2; session++) {
+            messages.findViewById(R.id.btnMessageEdit).performClick();
+            messages.findViewById(R.id.btnMessageEditCheckAll).performClick();
+            assertTrue(checked(list, 0));
+            messages.findViewById(R.id.btnMessageEditCancel).performClick();
         }
     }
 

@@ -113,6 +113,7 @@ public class PersonalInfoTest extends MySupport {
         waitFor(phone::isFinishing);
         back(info, phone);
         assertEquals("13900000809", user.phone);
+        assertEquals("13900000809", sp().getData("phone"));
         assertEquals("13900000809", text(info, R.id.tv_phone));
 
         info.findViewById(R.id.twodbar_code).performClick();

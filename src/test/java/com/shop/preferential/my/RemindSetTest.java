@@ -8,6 +8,7 @@ import com.shop.preferential.imgitem.my.set.RemindSetActivity;
 import com.shop.preferential.imgitem.my.set.SettingActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.JPushInterface;
 import io.rong.imlib.RongIMClient;
@@ -39,5 +40,9 @@ public class RemindSetTest extends MySupport {
         assertEquals(23 * 60 + 59, rong.getNotificationQuietSpanMinutes());
         remind.findViewById(R.id.tgb_notificationBar).performClick();
         assertFalse(sp().getBooleanData("isShowNotificationBar", true));
+
+        remind.findViewById(R.id.tgb_vibrate).performClick();
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, JPushInterface.getPushNotificationBuilder(1).notificationDefaults);
     }
 }

@@ -51,7 +51,10 @@ public class WriteCommentTest extends ShopSupport {
         Store.Spend spend = spend(user, shop);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album1.jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        RowsProvider.at(MediaStore.AUTHORITY).row(MediaStore.Images.Media.DATA, photo.getPath());
+        RowsProvider media = RowsProvider.at(MediaStore.AUTHORITY);
+        for (int i = 0; i < 8; i++) {
+            media.row(MediaStore.Images.Media.DATA, photo.getPath());
+        }
         RecommendActivity r = start(RecommendActivity.class, fromMessage(shop, spend));
 
         send(r, "请您填写总体评价！");
@@ -97,5 +100,15 @@ public class WriteCommentTest extends ShopSupport {
         ((RatingBar) again.findViewById(R.id.rb_service_level)).setRating(1f);
         ((RatingBar) again.findViewById(R.id.rb_describe_level)).setRating(1f);
         send(again, "您已经评论过了！");
+        again.findViewById(R.id.iv_pictrue).performClick();
+        dialogView(R.id.pictures).performClick();
+        asked = shadowOf(again).peekNextStartedActivityForResult().intent;
+        album = follow(MutiSelectAlbumActivity.class);
+        for (int i = 0; i < 8; i++) {
+            tap((GridView) album.findViewById(R.id.gv_album), i);
+        }
+        album.findViewById(R.id.tv_right).performClick();
+        shadowOf(again).receiveResult(asked, Activity.RESULT_OK, null);
+        assertEquals("8/9", text(again, R.id.post_pic_remain));
     }
 }

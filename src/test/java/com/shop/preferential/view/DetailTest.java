@@ -116,10 +116,10 @@ public class DetailTest extends ViewTreeSupport {
         comment.findViewById(R.id.shop_comment_star4).performClick();
         comment.findViewById(R.id.shop_comment_star4).performClick();
         assertEquals("还行", text(comment.getWindow().getDecorView(), R.id.shop_comment_text_star));
-        comment.findViewById(R.id.btn_weixin2).performClick();
+        comment.findViewById(R.id.shop_bottom_btn).performClick();
         assertEquals("请给价格评分", ShadowToast.getTextOfLatestToast());
         comment.findViewById(R.id.btn_moneny_2).performClick();
-        comment.findViewById(R.id.btn_weixin2).performClick();
+        comment.findViewById(R.id.shop_bottom_btn).performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Store.Comment stored;
         synchronized (Store.get()) {
@@ -128,7 +128,8 @@ public class DetailTest extends ViewTreeSupport {
         assertEquals(3.0, stored.score, 0);
         assertEquals("2", stored.price);
         ShareActivity share = follow(ShareActivity.class);
-        assertEquals(1, share.getIntent().getIntExtra("share", -1));
+        assertEquals(0, share.getIntent().getIntExtra("share", -1));
+        assertEquals("微信朋友圈", share.getIntent().getStringExtra("title"));
         String content = share.getIntent().getStringExtra("content");
         assertTrue(content, content.startsWith("我用乐省在如家快捷酒店(锦江区店)店消费，获得了") && content.contains("价格：适中，服务：还行"));
         ViewGroup page = (ViewGroup) share.findViewById(R.id.share_content).getParent();

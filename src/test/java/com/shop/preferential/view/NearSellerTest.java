@@ -86,6 +86,8 @@ public class NearSellerTest extends ViewTreeSupport {
 
     @Test
     public void categoryButtonListsItsMerchantsAndTheRecommendedAndFootprintListsLoad() {
+        assertEquals(null, app().getCityInfo());
+        assertEquals(View.GONE, start(RecomActivity.class, null).findViewById(R.id.near_top_layout_2).getVisibility());
         MainActivity main = main();
         main.findViewById(R.id.item_btn_foot).performClick();
         SellerListActivity sellers = follow(SellerListActivity.class);
