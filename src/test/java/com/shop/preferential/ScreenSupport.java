@@ -44,6 +44,12 @@ public abstract class ScreenSupport {
     @After
     public void drainRequests() {
         waitFor(() -> StandInServer.quietFor(150));
+        StandInServer.start();
+    }
+
+    /** Points the proxy setting at a closed port, so the requests that follow fail as on a lost network, until the test ends. */
+    public static void offline() {
+        System.setProperty("http.proxyPort", "1");
     }
 
     /** Idles the main looper, where the answers of the stand-in server arrive, until the condition holds. */
