@@ -5,6 +5,8 @@ import com.shop.preferential.ScreenSupport;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.shop.preferential.R;
 import com.shop.preferential.bases.BaseApplication;
@@ -17,11 +19,14 @@ import com.shop.preferential.imgitem.login.RegisteredActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +48,7 @@ public class LoginTest extends ScreenSupport {
         waitFor(login::isFinishing);
         follow(MainWithFragmentActivity.class);
         assertEquals(String.valueOf(user.id), sp().getData("userId"));
-        assertEquals("Abc123", sp().getData("password"));
+        assertNull(sp().getData("password"));
         assertEquals(user.token, sp().getData("token"));
         assertTrue(sp().getBooleanData(Constants.USER_ISLOGIN));
         assertEquals(1, BaseApplication.getDBhelper().selectData("select id from user_info where id=?",
@@ -88,5 +93,22 @@ public class LoginTest extends ScreenSupport {
         assertFalse(login.isFinishing());
         login.onBackPressed();
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void enterInThePasswordFieldLogsInOnceAndALostLoginEndsTheDialog() {
+        LoginActivity login = start(LoginActivity.class, null);
+        type(login, R.id.et_mobile, "13900000104");
+        View password = login.findViewById(R.id.et_pawss);
+        ShadowToast.reset();
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(1, ShadowToast.shownToastCount());
+        offline();
+        type(login, R.id.et_pawss, "Abc123");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> login.getString(R.string.network_connect_failed).equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(login.isFinishing());
     }
 }

@@ -2,6 +2,8 @@ package com.shop.preferential.account;
 
 import com.shop.preferential.ScreenSupport;
 
+import android.widget.Button;
+
 import com.shop.preferential.R;
 import com.shop.preferential.imgitem.login.FindBackPswActivity;
 import com.shop.preferential.imgitem.login.UpLoginPassActivity;
@@ -12,16 +14,20 @@ import com.shop.preferential.imgitem.login.trade.UpTradePswtowActivity;
 import com.shop.preferential.imgitem.my.set.SettingActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class PasswordTest extends ScreenSupport {
     @Test
     public void findBackThePasswordWithAnSmsCode() {
         Store.User user = Store.get().register("13900000301", "忘记", "Abc123", null);
+        sp().saveBooleanData("isRemenberPsw", true);
         FindBackPswActivity find = start(FindBackPswActivity.class, null);
         type(find, R.id.et_findpsw_phone, "13900000301");
         find.findViewById(R.id.btn_findpsw_get_verification_code).performClick();
@@ -60,7 +66,7 @@ public class PasswordTest extends ScreenSupport {
         waitFor(up::isFinishing);
         assertEquals("密码修改成功！", toast());
         assertEquals("Def456", user.pass);
-        assertEquals("Def456", sp().getData("password"));
+        assertNull(sp().getData("password"));
     }
 
     @Test
@@ -116,5 +122,48 @@ public class PasswordTest extends ScreenSupport {
         reset.findViewById(R.id.btn_resettradepsw_ensure).performClick();
         waitFor(reset::isFinishing);
         assertEquals("123456", user.tradePass);
+    }
+
+    @Test
+    public void aPasswordResetLostOnTheNetworkEndsTheDialog() {
+        Store.User user = Store.get().register("13900000306", "忘记", "Abc123", null);
+        FindBackPswActivity find = start(FindBackPswActivity.class, null);
+        type(find, R.id.et_findpsw_phone, "13900000306");
+        find.findViewById(R.id.btn_findpsw_get_verification_code).performClick();
+        waitFor(() -> "验证码获取成功！".equals(toast()));
+        type(find, R.id.et_findpsw_input_verification_code, Store.get().codes.get("13900000306"));
+        type(find, R.id.et_findpsw_input_new_password, "Xyz789");
+        type(find, R.id.et_findpsw_input_new_password_again, "Xyz789");
+        offline();
+        find.findViewById(R.id.btn_findpsw_ok).performClick();
+        waitFor(() -> find.getString(R.string.network_connect_failed).equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Abc123", user.pass);
+    }
+
+    @Test
+    public void aPasswordChangeLostOnTheNetworkEndsTheDialog() {
+        loggedIn("13900000307");
+        UpLoginPassActivity up = start(UpLoginPassActivity.class, null);
+        type(up, R.id.et_changepsw_originpsw, "Abc123");
+        type(up, R.id.et_changepsw_newpsw, "Def456");
+        type(up, R.id.et_changepsw_newpsw_again, "Def456");
+        offline();
+        up.findViewById(R.id.btn_changepsw_ensure).performClick();
+        waitFor(() -> up.getString(R.string.network_connect_failed).equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(up.isFinishing());
+    }
+
+    @Test
+    public void aRefusedSmsCodeFreesTheButtonAtOnce() {
+        loggedIn("13900000305");
+        sp().saveData("phone", "13900000399");
+        UpTradePswtowActivity sms = start(UpTradePswtowActivity.class, null);
+        Button get = sms.findViewById(R.id.btn_get_verification_code);
+        get.performClick();
+        waitFor(() -> "该手机号未注册".equals(toast()));
+        assertEquals("重新获取验证码", get.getText().toString());
+        assertTrue(get.isClickable());
     }
 }

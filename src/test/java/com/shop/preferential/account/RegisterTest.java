@@ -10,6 +10,7 @@ import com.shop.preferential.imgitem.login.RegisteredActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -72,6 +73,10 @@ public class RegisterTest extends ScreenSupport {
         type(reg, R.id.et_register_verification_code, code);
         reg.findViewById(R.id.btn_register_now).performClick();
         assertEquals("验证码错误！", toast());
+        type(reg, R.id.et_register_verification_code, "000000");
+        ShadowToast.reset();
+        reg.findViewById(R.id.btn_register_now).performClick();
+        assertEquals("验证码错误！", toast());
         assertNull(Store.userByPhone("13900000203"));
     }
 
@@ -91,5 +96,22 @@ public class RegisterTest extends ScreenSupport {
         dialogView(R.id.btn_ok).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(reg.isFinishing());
+    }
+
+    @Test
+    public void aRegisterLostOnTheNetworkEndsTheDialog() {
+        RegisteredActivity reg = start(RegisteredActivity.class, null);
+        type(reg, R.id.et_register_phone, "13900000205");
+        reg.findViewById(R.id.btn_register_get_verification_code).performClick();
+        waitFor(() -> "验证码获取成功！".equals(toast()));
+        type(reg, R.id.et_register_invite_code, "1");
+        type(reg, R.id.et_register_nickname, "新人");
+        type(reg, R.id.et_register_password, "Abc123");
+        type(reg, R.id.et_register_verification_code, Store.get().codes.get("13900000205"));
+        offline();
+        reg.findViewById(R.id.btn_register_now).performClick();
+        waitFor(() -> reg.getString(R.string.network_connect_failed).equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(Store.userByPhone("13900000205"));
     }
 }

@@ -36,6 +36,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MoneyTest extends ScreenSupport {
@@ -222,5 +223,40 @@ public class MoneyTest extends ScreenSupport {
         Map<String, String> stored = Store.get().feedback.get(Store.get().feedback.size() - 1);
         assertEquals("希望多些商家", stored.get("content"));
         assertEquals("13900000908", stored.get("contact"));
+    }
+
+    @Test
+    public void aLostNetworkEndsThePayAndScanDialogs() {
+        Store.User me = loggedIn("13900000909");
+        me.tradePass = "123456";
+        DiXianActivity pay = start(DiXianActivity.class, null);
+        pay.findViewById(R.id.iv_sao).performClick();
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        SaoYiSaoActivity scan = follow(SaoYiSaoActivity.class);
+        scan.onScanQRCodeSuccess("http://203.0.113.10/Api/index/shoppay/id/25");
+        shadowOf(pay).receiveResult(asked, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        answered("扫码成功");
+        type(pay, R.id.et_dixian_money_number, "20");
+        type(pay, R.id.et_dixian_trade_psw, "123456");
+        offline();
+        pay.findViewById(R.id.btn_ensure).performClick();
+        answered(pay.getString(R.string.network_connect_failed));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(100.0, me.money, 0.001);
+        shadowOf(pay).receiveResult(asked, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        answered(pay.getString(R.string.network_connect_failed));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void feedbackLostOnTheNetworkEndsTheDialog() {
+        FeedBackActivity feedback = start(FeedBackActivity.class, null);
+        type(feedback, R.id.et_feedback_content, "希望多些商家");
+        type(feedback, R.id.et_feedback_title, "13900000910");
+        offline();
+        feedback.findViewById(R.id.btn_feedback_submit).performClick();
+        answered(feedback.getString(R.string.network_connect_failed));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(feedback.isFinishing());
     }
 }

@@ -14,12 +14,14 @@ import com.shop.preferential.imgitem.withdraw.DiscountPrivilegeActivity;
 import com.shop.preferential.utils.AbDateUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,5 +115,13 @@ public class ShopDetailTest extends ShopSupport {
         WebViewActivity page = follow(WebViewActivity.class);
         assertEquals(s.name, text(page, R.id.tv_title));
         assertEquals("http://203.0.113.10/Api/index/shopweb/id/" + s.id, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aGoodsOfferLostOnTheNetworkEndsTheDialog() {
+        offline();
+        DiscountPrivilegeActivity offer = start(DiscountPrivilegeActivity.class, new Intent().putExtra("id", "1"));
+        waitFor(() -> offer.getString(R.string.network_connect_failed).equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

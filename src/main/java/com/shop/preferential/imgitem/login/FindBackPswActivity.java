@@ -209,7 +209,8 @@ public class FindBackPswActivity extends BaseActivity implements View.OnClickLis
 
 					case ENSURE:
 						if (code.equals("200")) {
-							SharedPreferencesUtils.getInstance(BaseApplication.getContext()).saveData("password", input_new_password);
+							if (SharedPreferencesUtils.getInstance(BaseApplication.getContext()).getBooleanData("isRemenberPsw"))
+								SharedPreferencesUtils.getInstance(BaseApplication.getContext()).saveData("password", input_new_password);
 							ToastUtil.showToast(activity, "密码已修改！");
 							finish();
 						} else if (code.equals("400") || code.equals("404")) {
@@ -236,6 +237,8 @@ public class FindBackPswActivity extends BaseActivity implements View.OnClickLis
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				cancelProgressDialog();
+				ToastUtil.showToast(activity, getResources().getString(R.string.network_connect_failed));
 			}
 		};
 	}

@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						spUtils.saveData("userId", userId);
 						BaseApplication.setUserId(userId);
 						spUtils.saveData("token",token);
-						spUtils.saveData("password",password);
+						spUtils.saveData("password",cb_remember_psw.isChecked() ? password : null);//只在记住密码时保存密码
 						spUtils.saveData("jpushid",jpushid);
 						spUtils.saveData("iconImgUrl","http://203.0.113.10"+iconImgUrl);
 						spUtils.saveData("username",username);
@@ -260,6 +260,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				cancelProgressDialog();
+				ToastUtil.showToast(activity, getResources().getString(R.string.network_connect_failed));
 			}
 		};
 	}
@@ -279,7 +281,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public boolean onKey(View view, int keyCode, KeyEvent keyEve) {
 		boolean r = false;
 		if (keyCode == KeyEvent.KEYCODE_ENTER) {
-			actionLogin();
+			if (keyEve.getAction() == KeyEvent.ACTION_DOWN)
+				actionLogin();
 			r = true;
 		}
 		return r;

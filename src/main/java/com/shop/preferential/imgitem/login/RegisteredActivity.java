@@ -245,7 +245,8 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                cancelProgressDialog();
+                ToastUtil.showToast(activity, getResources().getString(R.string.network_connect_failed));
             }
         };
     }
@@ -277,7 +278,8 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onFinish() {
-            verificationCode = "000000";
+            // 验证码过期后任何输入都不再匹配
+            verificationCode = null;
             ToastUtil.showToast(activity, "验证码有限期已过，请重新发送！");
         }
 

@@ -103,7 +103,8 @@ public class UpLoginPassActivity extends BaseActivity implements View.OnClickLis
                                 if (code.equals("200")) {
                                     cancelProgressDialog();
                                     ToastUtil.showToast(UpLoginPassActivity.this.activity, "密码修改成功！");
-                                    SharedPreferencesUtils.getInstance(context).saveData("password", newPsw);
+                                    if (SharedPreferencesUtils.getInstance(context).getBooleanData("isRemenberPsw"))
+                                        SharedPreferencesUtils.getInstance(context).saveData("password", newPsw);
                                     AppManager.getInstance().killActivity(UpLoginPassActivity.this.activity);
                                 } else if (code.equals("400") || code.equals("404")) {
                                     cancelProgressDialog();
@@ -116,7 +117,8 @@ public class UpLoginPassActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onFailure(HttpException e, String s) {
-
+                            cancelProgressDialog();
+                            ToastUtil.showToast(UpLoginPassActivity.this.activity, getResources().getString(R.string.network_connect_failed));
                         }
                     });
                 } else {

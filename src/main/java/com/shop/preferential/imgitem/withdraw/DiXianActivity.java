@@ -128,7 +128,8 @@ public class DiXianActivity extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
-
+                    cancelProgressDialog();
+                    ToastUtil.showToast(activity, getResources().getString(R.string.network_connect_failed));
                 }
             });
         }else{
@@ -192,7 +193,8 @@ public class DiXianActivity extends BaseActivity implements View.OnClickListener
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
-
+                            cancelProgressDialog();
+                            ToastUtil.showToast(activity, getResources().getString(R.string.network_connect_failed));
                         }
                     });
                 }

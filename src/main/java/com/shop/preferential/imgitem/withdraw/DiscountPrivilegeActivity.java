@@ -146,7 +146,8 @@ public class DiscountPrivilegeActivity extends BaseActivity implements View.OnCl
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
-
+                    cancelProgressDialog();
+                    ToastUtil.showToast(activity, getResources().getString(R.string.network_connect_failed));
                 }
             });
         }else{

@@ -93,7 +93,8 @@ public class FeedBackActivity  extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        cancelProgressDialog();
+                        ToastUtil.showToast(activity, getResources().getString(R.string.network_connect_failed));
                     }
                 });
 

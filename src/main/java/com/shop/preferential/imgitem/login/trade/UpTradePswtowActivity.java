@@ -90,6 +90,7 @@ public class UpTradePswtowActivity extends BaseActivity implements
 
 								}else if(code.equals("400") || code.equals("404")){
 									timer.cancel();
+									timer.onFinish();
 									timerForVerifycode.cancel();
 									ToastUtil.showToast(activity, jsonReponse.getString("message"));
 								}
