@@ -127,6 +127,22 @@ public class PersonalInfoTest extends MySupport {
     }
 
     @Test
+    public void anExpiredSmsCodeChangesNoPhone() {
+        Store.User user = loggedIn("13900000804", null);
+        PhoneActivity phone = start(PhoneActivity.class, null);
+        type(phone, R.id.et_phone, "13900000808");
+        phone.findViewById(R.id.btn_changephone_get_verification_code).performClick();
+        waitFor(() -> "验证码已发送".equals(toast()));
+        idle(5 * 60 * 1000);
+        assertEquals("验证码有限期已过，请重新发送！", toast());
+        type(phone, R.id.et_changephone_verification_code, "000000");
+        phone.findViewById(R.id.btn_ok).performClick();
+        assertEquals("未收到验证码！", toast());
+        assertFalse(phone.isFinishing());
+        assertEquals("13900000804", user.phone);
+    }
+
+    @Test
     public void offlineTheProfileShowsTheSavedCopy() {
         loggedIn("13900000803", null);
         new PersonalInformationBean("7", "离线", "13900000803", "", "2", "1990-05-06", "成都市").saveBeanToSD();

@@ -215,7 +215,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void onFinish() {
             //验证码已过期
-            verificationCode = "000000";
+            verificationCode = null;
             ToastUtil.showToast(activity, "验证码有限期已过，请重新发送！");
         }
 
