@@ -92,7 +92,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         initActionBar(myfragment, "我的", -1, "", this);
         activity = getActivity();
         // 注册事件接收
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initsView();
         initsData();
 
@@ -144,11 +146,15 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         ToastUtil.showToast(activity, message);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        cancelProgressDialog();
+                        ToastUtil.showToast(activity, "解析失败");
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    cancelProgressDialog();
+                    ToastUtil.showToast(activity, activity.getResources().getString(R.string.network_connect_failed));
                 }
             });
         } else {

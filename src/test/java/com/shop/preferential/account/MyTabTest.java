@@ -5,11 +5,14 @@ import com.shop.preferential.ScreenSupport;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.ImageView;
 
 import com.shop.preferential.R;
 import com.shop.preferential.beans.EventBusMsgBean;
 import com.shop.preferential.configs.Constants;
+import com.shop.preferential.fragment.MyFragment;
 import com.shop.preferential.imgitem.MainWithFragmentActivity;
 import com.shop.preferential.imgitem.login.LoginActivity;
 import com.shop.preferential.imgitem.login.UpLoginPassActivity;
@@ -18,6 +21,7 @@ import com.shop.preferential.imgitem.my.set.SettingActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import de.greenrobot.event.EventBus;
 import standin.Store;
@@ -59,6 +63,26 @@ public class MyTabTest extends ScreenSupport {
         event.setObj(icon);
         EventBus.getDefault().post(event);
         assertSame(icon, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.userIcon)).getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void theMyTabCanMakeItsViewAgainAndEndsLoadingOnALostNetwork() {
+        loggedIn("13900000404");
+        MainWithFragmentActivity main = start(MainWithFragmentActivity.class, null);
+        offline();
+        main.findViewById(R.id.tab_my).performClick();
+        String failed = main.getString(R.string.network_connect_failed);
+        waitFor(() -> failed.equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment my = fm.findFragmentById(R.id.main_content);
+        assertTrue(my instanceof MyFragment);
+        fm.beginTransaction().detach(my).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(my).commit();
+        fm.executePendingTransactions();
+        assertTrue(my.getView().isShown());
     }
 
     @Test
