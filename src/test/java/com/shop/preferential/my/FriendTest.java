@@ -1,5 +1,7 @@
 package com.shop.preferential.my;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -10,10 +12,14 @@ import com.shop.preferential.R;
 import com.shop.preferential.imgitem.my.MyFriendActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 public class FriendTest extends MySupport {
     @Test
@@ -37,5 +43,26 @@ public class FriendTest extends MySupport {
 
         friends.findViewById(R.id.tv_right).performClick();
         assertEquals("com.shop.preferential.imgitem.ContactActivity", started().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedFriendListLoadOrRefreshStopsLoading() {
+        sp().saveData("userId", "99999");
+        MyFriendActivity friends = start(MyFriendActivity.class, null);
+        waitFor(() -> "获取好友列表信息失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        PullToRefreshExpandableListView ptr = friends.findViewById(R.id.lv_friend_list);
+        offline();
+        ShadowToast.reset();
+        ptr.setRefreshing(false);
+        friends.onPullDownToRefresh(ptr);
+        waitFor(() -> "获取好友列表信息失败".equals(toast()));
+        assertFalse(ptr.isRefreshing());
+
+        shadowOf((ConnectivityManager) friends.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ptr.setRefreshing(false);
+        friends.onPullDownToRefresh(ptr);
+        assertFalse(ptr.isRefreshing());
     }
 }

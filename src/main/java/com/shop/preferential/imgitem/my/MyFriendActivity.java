@@ -159,21 +159,33 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 						}catch (JSONException e){
 							ToastUtil.showToast(MyFriendActivity.this,"解析错误");
 							e.printStackTrace();
+							friendExpandableAdapter.notifyDataSetChanged();
+							lv_friend_list.onRefreshComplete();
+							cancelProgressDialog();
 						}
 					}else{
 						ToastUtil.showToast(MyFriendActivity.this,"获取好友列表信息失败");
 						//错误
+						friendExpandableAdapter.notifyDataSetChanged();
+						lv_friend_list.onRefreshComplete();
+						cancelProgressDialog();
 					}
 				}
 
 				@Override
 				public void onFailure(HttpException e, String s) {
 					ToastUtil.showToast(MyFriendActivity.this,"获取好友列表信息失败");
+					friendExpandableAdapter.notifyDataSetChanged();
+					lv_friend_list.onRefreshComplete();
+					cancelProgressDialog();
 				}
 			});
 
 		}else {
 			ToastUtil.showToast(this,getResources().getString(R.string.network_connect_failed));
+			friendExpandableAdapter.notifyDataSetChanged();
+			lv_friend_list.onRefreshComplete();
+			cancelProgressDialog();
 		}
 	}
 
