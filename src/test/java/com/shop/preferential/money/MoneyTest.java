@@ -36,6 +36,8 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MoneyTest extends ScreenSupport {
@@ -144,6 +146,23 @@ public class MoneyTest extends ScreenSupport {
         coupons.onBGARefreshLayoutBeginRefreshing((BGARefreshLayout) coupons.findViewById(R.id.refresh_ll_layout));
         answered("加载成功");
         assertEquals(2, list.getCount());
+    }
+
+    @Test
+    public void myMoneyAndCouponsEndLoadingOnALostNetwork() {
+        loggedIn("13900000909");
+        offline();
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.network_connect_failed);
+        start(MoneyManagerActivity.class, new Intent());
+        answered(failed);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        YouHuiQuanActivity coupons = start(YouHuiQuanActivity.class, null);
+        answered(failed);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        BGARefreshLayout refresh = coupons.findViewById(R.id.refresh_ll_layout);
+        refresh.beginRefreshing();
+        answered(failed);
+        assertNotEquals(BGARefreshLayout.RefreshStatus.REFRESHING, refresh.getCurrentRefreshStatus());
     }
 
     @Test

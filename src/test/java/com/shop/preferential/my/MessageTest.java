@@ -11,10 +11,12 @@ import com.shop.preferential.imgitem.my.MessageManagerActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class MessageTest extends MySupport {
@@ -105,5 +107,14 @@ public class MessageTest extends MySupport {
         waitFor(() -> "上传分享结果成功！".equals(toast()));
         assertEquals("com.shop.preferential.imgitem.ShareActivity", started().getComponent().getClassName());
         assertTrue(messages.isFinishing());
+    }
+
+    @Test
+    public void aFailedMessageDetailLoadClosesTheDialog() {
+        offline();
+        MessageDetailActivity shown = start(MessageDetailActivity.class, new Intent().putExtra("id", "1"));
+        String failed = shown.getString(R.string.network_connect_failed);
+        waitFor(() -> failed.equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

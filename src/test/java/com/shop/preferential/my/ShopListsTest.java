@@ -11,10 +11,13 @@ import com.shop.preferential.imgitem.my.CollectActivity;
 import com.shop.preferential.imgitem.my.FootPrintActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShopListsTest extends MySupport {
@@ -39,6 +42,24 @@ public class ShopListsTest extends MySupport {
         assertEquals("星光酒吧(锦江区店)", text(row.findViewById(R.id.tv_shop_name)));
         row.performClick();
         opensShop("27");
+    }
+
+    @Test
+    public void aFailedFootprintLoadOrRefreshStopsLoading() {
+        loggedIn("13900000823", null);
+        offline();
+        FootPrintActivity prints = start(FootPrintActivity.class, null);
+        String failed = prints.getString(R.string.network_connect_failed);
+        idle(1000);
+        waitFor(() -> failed.equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        PullToRefreshListView pull = prints.findViewById(R.id.lv_footprintlist);
+        ShadowToast.reset();
+        pull.setRefreshing(false);
+        prints.onPullDownToRefresh(pull);
+        idle(1000);
+        waitFor(() -> failed.equals(toast()));
+        assertFalse(pull.isRefreshing());
     }
 
     @Test

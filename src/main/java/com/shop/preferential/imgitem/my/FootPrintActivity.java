@@ -135,6 +135,10 @@ public class FootPrintActivity extends BaseActivity implements
 								@Override
 								public void onFailure(HttpException error,
 										String msg) {
+									cancelProgressDialog();
+									ptrListView.onRefreshComplete();
+									ToastUtil.showToast(activity, getResources().getString(
+											R.string.network_connect_failed));
 								}
 							});
 				}

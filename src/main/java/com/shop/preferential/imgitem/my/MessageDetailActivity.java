@@ -87,6 +87,9 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 						@Override
 						public void onFailure(HttpException error,
 								String msg) {
+							cancelProgressDialog();
+							ToastUtil.showToast(activity, getResources().getString(
+									R.string.network_connect_failed));
 						}
 					});
 

@@ -166,6 +166,8 @@ public class MoneyManagerActivity extends BaseActivity implements View.OnClickLi
 								   	                              interfaceName , params , new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException e, String s) {
+							cancelProgressDialog();
+							ToastUtil.showToast(activity, getResources().getString(R.string.network_connect_failed));
 						}
 						
 						@Override

@@ -106,7 +106,10 @@ public class YouHuiQuanActivity extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void onFailure(HttpException e, String s) {
-
+                            refresh_ll_layout.endRefreshing();
+                            refresh_ll_layout.endLoadingMore();
+                            ToastUtil.showToast(activity, getResources().getString(R.string.network_connect_failed));
+                            cancelProgressDialog();
                         }
                     });
                 }
