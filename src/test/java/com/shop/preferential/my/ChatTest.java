@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.shop.preferential.R;
 import com.shop.preferential.imgitem.MainWithFragmentActivity;
@@ -50,6 +51,17 @@ public class ChatTest extends MySupport {
         ChatActivity chat = start(ChatActivity.class, link);
         assertEquals("朋友", text(chat, R.id.tv_title));
         assertEquals("朋友", RongIM.getUserInfoProvider().getUserInfo(id).getName());
+        assertEquals("我", RongIM.getUserInfoProvider().getUserInfo(String.valueOf(me.id)).getName());
+    }
+
+    @Test
+    public void aChatLinkWithoutAvatarsStillNamesBothSides() {
+        Store.User me = loggedIn("13900000843", null);
+        sp().saveData("username", "我");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://" + RuntimeEnvironment.getApplication().getPackageName()
+                + "/conversation/private?targetId=7&title=" + Uri.encode("朋友")));
+        start(ChatActivity.class, link);
+        assertEquals("朋友", RongIM.getUserInfoProvider().getUserInfo("7").getName());
         assertEquals("我", RongIM.getUserInfoProvider().getUserInfo(String.valueOf(me.id)).getName());
     }
 }

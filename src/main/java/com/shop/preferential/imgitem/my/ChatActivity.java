@@ -79,7 +79,7 @@ public class ChatActivity extends BaseActivity implements
     @Override
     public UserInfo getUserInfo(String userId) {
         Log.e("ChatActivity-getUserInfo", userId);
-        return userId.equals(this.fUserId) ? new UserInfo(userId, fUsername, Uri.parse(fSimg))
-                : (userId.equals(this.myUserId) ? new UserInfo(userId, myUsername, Uri.parse(mySimg)) : null);
+        return userId.equals(this.fUserId) ? new UserInfo(userId, fUsername, fSimg == null ? null : Uri.parse(fSimg))
+                : (userId.equals(this.myUserId) ? new UserInfo(userId, myUsername, mySimg == null ? null : Uri.parse(mySimg)) : null);
     }
 }
