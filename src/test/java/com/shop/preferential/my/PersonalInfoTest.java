@@ -143,6 +143,16 @@ public class PersonalInfoTest extends MySupport {
     }
 
     @Test
+    public void aFailedProfileLoadClosesTheDialog() {
+        loggedIn("13900000805", null);
+        offline();
+        PersonaInformationActivity info = start(PersonaInformationActivity.class, null);
+        String failed = info.getString(R.string.network_connect_failed);
+        waitFor(() -> failed.equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void offlineTheProfileShowsTheSavedCopy() {
         loggedIn("13900000803", null);
         new PersonalInformationBean("7", "离线", "13900000803", "", "2", "1990-05-06", "成都市").saveBeanToSD();

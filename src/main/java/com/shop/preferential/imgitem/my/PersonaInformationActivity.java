@@ -320,7 +320,7 @@ public class PersonaInformationActivity extends BaseActivity implements View.OnC
                             String phone = userData.getString("phone");
                             String iconImgUrl = userData.getString("simg");
                             String sex = userData.getString("sex");
-                            String birth = AbDateUtil.getStringByFormat(Long.valueOf(userData.getString("birth")), "yyyy-MM-dd");
+                            String birth = AbDateUtil.getStringByFormat(userData.optLong("birth"), "yyyy-MM-dd");
                             String address = userData.getString("address");
                             //保存数据到本地
                             new PersonalInformationBean(inviteCode, username, phone, iconImgUrl, sex, birth, address).saveBeanToSD();
@@ -439,7 +439,7 @@ public class PersonaInformationActivity extends BaseActivity implements View.OnC
                         phone = userData.getString("phone");
                         simg = userData.getString("simg");
                         sex = userData.getString("sex");
-                        birth = AbDateUtil.getStringByFormat(Long.valueOf(userData.getString("birth")), "yyyy-MM-dd");
+                        birth = AbDateUtil.getStringByFormat(userData.optLong("birth"), "yyyy-MM-dd");
                         address = userData.getString("address");
                         //保存数据到本地
                         new PersonalInformationBean(inviteCode, username, phone, simg, sex, birth, address).saveBeanToSD();
@@ -461,6 +461,8 @@ public class PersonaInformationActivity extends BaseActivity implements View.OnC
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                cancelProgressDialog();
+                ToastUtil.showToast(activity, getResources().getString(R.string.network_connect_failed));
             }
         };
     }
