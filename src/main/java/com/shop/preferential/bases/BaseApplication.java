@@ -122,7 +122,7 @@ public class BaseApplication extends Application {
         createDir();
     }
 
-    private void setJpushNotificationStyle() {
+    public void setJpushNotificationStyle() {
         SharedPreferencesUtils spUtils = SharedPreferencesUtils.getInstance(this);
 
         BasicPushNotificationBuilder b = new BasicPushNotificationBuilder(this.mContext);

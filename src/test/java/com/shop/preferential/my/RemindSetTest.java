@@ -37,12 +37,16 @@ public class RemindSetTest extends MySupport {
         assertEquals(Notification.DEFAULT_SOUND, JPushInterface.getPushNotificationBuilder(1).notificationDefaults);
         remind.findViewById(R.id.tgb_avoid_disturb).performClick();
         assertArrayEquals(new int[]{23, 0, 8, 0}, JPushInterface.getSilenceTime());
-        assertEquals(23 * 60 + 59, rong.getNotificationQuietSpanMinutes());
+        assertEquals(9 * 60, rong.getNotificationQuietSpanMinutes());
         remind.findViewById(R.id.tgb_notificationBar).performClick();
         assertFalse(sp().getBooleanData("isShowNotificationBar", true));
 
         remind.findViewById(R.id.tgb_vibrate).performClick();
         RuntimeEnvironment.getApplication().onCreate();
         assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, JPushInterface.getPushNotificationBuilder(1).notificationDefaults);
+        remind.findViewById(R.id.tgb_vibrate).performClick();
+        assertEquals(Notification.DEFAULT_SOUND, JPushInterface.getPushNotificationBuilder(1).notificationDefaults);
+        assertArrayEquals(new int[]{23, 0, 8, 0}, JPushInterface.getSilenceTime());
+        assertEquals(9 * 60, rong.getNotificationQuietSpanMinutes());
     }
 }

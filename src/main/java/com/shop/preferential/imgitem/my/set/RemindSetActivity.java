@@ -147,28 +147,10 @@ public class RemindSetActivity extends BaseActivity implements View.OnClickListe
             case R.id.tgb_vibrate:
                 if (sp.getBooleanData("isVabrate", false)) {
                     sp.saveBooleanData("isVabrate", false);
-                    JPushInterface.setSilenceTime(this, 0, 0, 23, 59);
-                    RongIMClient.getInstance().setNotificationQuietHours("00:00:00", 23 * 60 + 59, new RongIMClient.OperationCallback() {
-                        @Override
-                        public void onSuccess() {
-                        }
-
-                        @Override
-                        public void onError(RongIMClient.ErrorCode errorCode) {
-                        }
-                    });
+                    ((BaseApplication) getApplication()).setJpushNotificationStyle();
                 } else {
                     sp.saveBooleanData("isVabrate", true);
-                    JPushInterface.setSilenceTime(this, 0, 0, 0, 0);
-                    RongIMClient.getInstance().setNotificationQuietHours("00:00:00", 1, new RongIMClient.OperationCallback() {
-                        @Override
-                        public void onSuccess() {
-                        }
-
-                        @Override
-                        public void onError(RongIMClient.ErrorCode errorCode) {
-                        }
-                    });
+                    ((BaseApplication) getApplication()).setJpushNotificationStyle();
                 }
                 break;
             case R.id.tgb_avoid_disturb:
@@ -187,7 +169,7 @@ public class RemindSetActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     sp.saveBooleanData("isAvoidDisturb", true);
                     JPushInterface.setSilenceTime(this, 23, 0, 8, 0);
-                    RongIMClient.getInstance().setNotificationQuietHours("00:00:00", 23 * 60 + 59, new RongIMClient.OperationCallback() {
+                    RongIMClient.getInstance().setNotificationQuietHours("23:00:00", 9 * 60, new RongIMClient.OperationCallback() {
                         @Override
                         public void onSuccess() {
                         }
