@@ -126,8 +126,8 @@ public class NearbyFriendListAdapater  extends BaseAdapter{
                 public void onClick(View v) {
                     try {
                         // The host is prepended to simg here without the leading-slash check used
-                        // for the icon.
-                        startPrivateChat(NearbyFriendListAdapater.this.activity,  friend.getString("id"),friend.getString("username"),"http://203.0.113.1"+ friend.getString("simg"));
+                        // for the icon. A user without simg still opens the chat.
+                        startPrivateChat(NearbyFriendListAdapater.this.activity,  friend.getString("id"),friend.getString("username"),"http://203.0.113.1"+ friend.optString("simg"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -101,8 +101,8 @@ public class PersonAdapter extends BaseAdapter implements SectionIndexer {
 	/**
 	 * Builds the invite text and opens an SMS composer with ACTION_SENDTO and an sms_body extra.
 	 * If the login nickname is set, the text reads name + ",我是" + nickname(tel) + smsContent.
-	 * Otherwise it reads name + ",我" + smsContent. The invite code is appended last. With name
-	 * "A", nickname "B" and tel "1", the text starts "A,我是B(1)".
+	 * Otherwise it reads name + ",我" + smsContent. The invite code is appended last, empty while
+	 * no login info is held. With name "A", nickname "B" and tel "1", the text starts "A,我是B(1)".
 	 */
 	public void sendMsg(String phone, String name) {
 		LoginInfo loginInfo = appLication.getLoginInfo();
@@ -118,7 +118,7 @@ public class PersonAdapter extends BaseAdapter implements SectionIndexer {
 		}else {
 			content = name + "," + "我" + smsContent;
 		}
-		String qr = loginInfo.getQrInvite();
+		String qr = loginInfo == null ? "" : loginInfo.getQrInvite();
 		content = content + "。邀请码：" + qr;
 		Uri smsToUri = Uri.parse("smsto:" + phone);
 		Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);

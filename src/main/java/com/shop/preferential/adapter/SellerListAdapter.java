@@ -89,11 +89,13 @@ public class SellerListAdapter<T> extends BaseAdapter {
 			}
 		});
 		holder.imgView.setImageUrl(info.getMerchantImages(), mImageLoader);
-		// Stars are drawn only when the score is non-empty. A non-numeric score makes parseDouble
-		// throw NumberFormatException.
+		// Stars are drawn only when the score is non-empty, and a recycled row's stars are cleared
+		// otherwise. A non-numeric score makes parseDouble throw NumberFormatException.
 		if (!TextUtils.isEmpty(info.getScore())) {
 			double score = Double.parseDouble(info.getScore());
 			PublicMethod.initLayoutStar(context,score,holder.layoutStar);
+		} else {
+			holder.layoutStar.removeAllViews();
 		}
 		String disStr = PublicMethod.tokm(info.getDistance());
 		holder.textDistance.setText(disStr);

@@ -89,9 +89,9 @@ public class ShopListAdapter extends BaseAdapter{
         // shop's text and icons.
         try {
             String name=detail.getString("name");
-            // The discount arrives on a ten-times scale: "85" shows 8.5 and "9" shows 0.9. A
-            // non-numeric value throws NumberFormatException, which this catch does not handle.
-            String discount=String.valueOf(Float.valueOf(detail.getString("discount"))/10);
+            // The discount arrives on a ten-times scale: "85" shows 8.5 and "9" shows 0.9. An
+            // empty or non-numeric value shows nothing.
+            String discount=detail.getString("discount").matches("\\d+(\\.\\d+)?")?String.valueOf(Float.valueOf(detail.getString("discount"))/10):"";
             String surprised=detail.getString("ads");
             String distance=detail.getString("distance");
             String tags=detail.getString("tags");

@@ -80,9 +80,9 @@ public class ShopListAdapter3 extends BaseAdapter {
         // shop's text and icons.
         try {
             String name=detail.getString("name");
-            // The discount uses a ten-times scale: "85" shows 8.5. A non-numeric value throws
-            // NumberFormatException, which the JSONException catch does not handle.
-            String discount=String.valueOf(Float.valueOf(detail.getString("discount"))/10);
+            // The discount uses a ten-times scale: "85" shows 8.5. An empty or non-numeric value
+            // shows nothing.
+            String discount=detail.getString("discount").matches("\\d+(\\.\\d+)?")?String.valueOf(Float.valueOf(detail.getString("discount"))/10):"";
             String surprised=detail.getString("ads");
             String tags=detail.getString("tags");
             String simg=detail.getString("simg");

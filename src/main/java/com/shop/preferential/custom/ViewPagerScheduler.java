@@ -129,6 +129,7 @@ public class ViewPagerScheduler extends RelativeLayout implements ViewPager.OnPa
             mViewPager.setAdapter(adapter);
         }
         mViewPager.removeAllViews();
+        mViewPager.getAdapter().notifyDataSetChanged();
         mViewPager.setCurrentItem(mCurrentPosition);
         mTabPageIndicator.setSelectIndicator(mCurrentPosition);
     }
@@ -216,6 +217,12 @@ public class ViewPagerScheduler extends RelativeLayout implements ViewPager.OnPa
             return arg0 == arg1;
         }
 
+        // A refresh replaces every page view, so no page the pager holds is kept.
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View itemView = mViewPagerItems.get(position);
@@ -225,7 +232,7 @@ public class ViewPagerScheduler extends RelativeLayout implements ViewPager.OnPa
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(mViewPagerItems.get(position));
+            container.removeView((View) object);
         }
 
     }

@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -60,7 +61,7 @@ public class PublishPop extends PopupWindow implements View.OnClickListener {
 		wbx.setOnClickListener(this);
 
 		this.setWidth(CommonTools.getScreenWidth(context));
-		this.setHeight(contentView.getHeight());
+		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.setContentView(contentView);
 		inits();
 	}

@@ -160,6 +160,8 @@ public class RongYunUtil {
         		super.handleMessage(msg);
         		Log.e("bitmap.ISNULL", String.valueOf(bitmap[0] == null));
         		rv.setImageViewBitmap(R.id.iv_icon, bitmap[0]);
+        		// Posted only now: a notification already posted would not show the icon set later.
+        		startChatActivity(manager, myNotify, targetId, username, iconImgUrl);
         	}
         }.sendEmptyMessageDelayed(1, 1000);
         
@@ -183,7 +185,6 @@ public class RongYunUtil {
         }
         
         myNotify.contentView = rv;
-        startChatActivity(manager, myNotify, targetId, username, iconImgUrl);
     }
 
     /**

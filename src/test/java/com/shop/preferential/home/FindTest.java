@@ -64,6 +64,7 @@ public class FindTest extends ScreenSupport {
         while (!((JSONObject) list.getAdapter().getItem(row)).optString("id").equals(id)) {
             row++;
         }
+        ((JSONObject) list.getAdapter().getItem(row)).remove("simg");
         View view = list.getAdapter().getView(row, null, list);
         assertEquals("邻居", ((TextView) view.findViewById(R.id.tv_friend_name)).getText().toString());
         view.findViewById(R.id.btn_say_hello).performClick();

@@ -60,7 +60,7 @@ public class HomeTest extends ScreenSupport {
     }
 
     @Test
-    public void homeShowsBannersActivitiesAndHotShopsNearTheFixAndReloadsOnPullDown() {
+    public void homeShowsBannersActivitiesAndHotShopsNearTheFixAndReloadsOnPullDown() throws Exception {
         MainWithFragmentActivity main = home();
         ListView hot = (ListView) main.findViewById(R.id.lv_hot);
         assertEquals(10, hot.getAdapter().getCount());
@@ -80,6 +80,8 @@ public class HomeTest extends ScreenSupport {
         answer();
         waitFor(() -> refresh.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE);
         assertEquals(10, hot.getAdapter().getCount());
+        ((JSONObject) hot.getAdapter().getItem(0)).put("discount", "");
+        assertEquals("", ((TextView) hot.getAdapter().getView(0, null, hot).findViewById(R.id.tv_discount)).getText().toString());
     }
 
     static PopupWindow popup() {

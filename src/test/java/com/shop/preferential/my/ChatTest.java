@@ -4,7 +4,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.shop.preferential.R;
 import com.shop.preferential.imgitem.MainWithFragmentActivity;
 import com.shop.preferential.imgitem.my.ChatActivity;
@@ -24,6 +27,8 @@ import io.rong.message.TextMessage;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ChatTest extends MySupport {
@@ -38,12 +43,19 @@ public class ChatTest extends MySupport {
         int local = JPushInterface.getLocalNotifications().size();
         RongIMClient.receive(Message.obtain(id, Conversation.ConversationType.PRIVATE, TextMessage.obtain("在吗")));
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        String picture = "http://203.0.113.1/Uploads/user/" + id + ".png";
+        // the notification shows only once the sender's picture has loaded and is set on it
+        waitFor(() -> shadowOf(nm).getNotification(121) != null
+                || !MemoryCacheUtils.findCachedBitmapsForImageUri(picture, ImageLoader.getInstance().getMemoryCache()).isEmpty());
+        assertNull(shadowOf(nm).getNotification(121));
+        idle(1000);
         waitFor(() -> shadowOf(nm).getNotification(121) != null);
         List<JPushLocalNotification> jpush = JPushInterface.getLocalNotifications();
         assertEquals(local + 1, jpush.size());
         assertEquals("{\"type\":\"privatechat\",\"tagertid\":\"" + id + "\"}", jpush.get(local).getExtras());
 
         Notification n = shadowOf(nm).getNotification(121);
+        assertNotNull(((ImageView) n.contentView.apply(RuntimeEnvironment.getApplication(), null).findViewById(R.id.iv_icon)).getDrawable());
         Intent link = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(ChatActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);

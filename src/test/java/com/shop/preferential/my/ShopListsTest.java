@@ -10,6 +10,7 @@ import com.shop.preferential.R;
 import com.shop.preferential.imgitem.my.CollectActivity;
 import com.shop.preferential.imgitem.my.FootPrintActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import standin.Store;
@@ -27,7 +28,7 @@ public class ShopListsTest extends MySupport {
     }
 
     @Test
-    public void footprintsListTheShopsIOpenedAndARowOpensTheShop() {
+    public void footprintsListTheShopsIOpenedAndARowOpensTheShop() throws Exception {
         Store.User user = loggedIn("13900000821", null);
         user.trace.add(27);
         user.trace.add(25);
@@ -37,6 +38,8 @@ public class ShopListsTest extends MySupport {
         waitFor(() -> list.getAdapter().getCount() == 2 + 2);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("星光酒吧(锦江区店)", text(row.findViewById(R.id.tv_shop_name)));
+        ((JSONObject) list.getAdapter().getItem(2)).put("discount", "");
+        assertEquals("", text(list.getAdapter().getView(2, null, list).findViewById(R.id.tv_discount)));
         row.performClick();
         opensShop("27");
     }

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.shop.preferential.R;
+import com.shop.preferential.pojo.SellerListInfo;
 import com.shop.preferential.view.add.AddActivity;
 import com.shop.preferential.view.detail.DetailActivity;
 import com.shop.preferential.view.main.MainActivity;
@@ -17,6 +18,8 @@ import com.shop.preferential.view.seller.SellerListActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -85,7 +88,7 @@ public class NearSellerTest extends ViewTreeSupport {
     }
 
     @Test
-    public void categoryButtonListsItsMerchantsAndTheRecommendedAndFootprintListsLoad() {
+    public void categoryButtonListsItsMerchantsAndTheRecommendedAndFootprintListsLoad() throws Exception {
         assertEquals(null, app().getCityInfo());
         assertEquals(View.GONE, start(RecomActivity.class, null).findViewById(R.id.near_top_layout_2).getVisibility());
         MainActivity main = main();
@@ -93,6 +96,11 @@ public class NearSellerTest extends ViewTreeSupport {
         SellerListActivity sellers = follow(SellerListActivity.class);
         ListView list = sellers.findViewById(R.id.listview);
         waitFor(() -> list.getCount() == 2 + 6);
+        View starred = list.getAdapter().getView(1, null, list);
+        Field score = SellerListInfo.SellerInfo.class.getDeclaredField("score");
+        score.setAccessible(true);
+        score.set(list.getAdapter().getItem(2), "");
+        assertEquals(0, ((ViewGroup) list.getAdapter().getView(2, starred, list).findViewById(R.id.main_item_layout_star)).getChildCount());
         assertEquals("美食", text(sellers.getWindow().getDecorView(), R.id.near_top_text_1));
         sellers.findViewById(R.id.near_top_layout_1).performClick();
         pick(R.id.pop_layout_right, 2).performClick();

@@ -267,6 +267,10 @@ public class UserTabTest extends ViewTreeSupport {
         assertEquals("smsto:13800000001", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").startsWith("张三,我是小0006(13940000006)")
                 && sms.getStringExtra("sms_body").endsWith("邀请码：" + me.invite));
+        // a restart that brings this screen back holds no login info
+        app().setLoginInfo(null);
+        people.getAdapter().getView(3, null, people).performClick();
+        assertTrue(started().getStringExtra("sms_body").startsWith("张三,我正在使用特惠帮"));
     }
 
     @Test
