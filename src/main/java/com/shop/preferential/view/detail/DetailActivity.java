@@ -239,7 +239,10 @@ public class DetailActivity extends BaseActivity{
 	public void viewClick(View view) {
 		switch (view.getId()) {
 		case R.id.detail_btn_pinglun:
-			PublicMethod.turnActivity(this, ReviewActivity.class);
+			// Another merchant's screen may have stored its own info since this one loaded.
+			if(detailInfo!=null){
+			appLication.setDetailInfo(detailInfo);
+			PublicMethod.turnActivity(this, ReviewActivity.class);}
 			break;
 		case R.id.view_detail_phone:
 			// 拨打电话

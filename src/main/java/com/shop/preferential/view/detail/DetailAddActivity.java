@@ -175,7 +175,7 @@ public class DetailAddActivity extends BaseActivity {
 				+ myLocation
 				+ "&"
 				+ "destination="
-				+ name
+				+ toLocation
 				+ "&mode=driving&"
 				+ "region="
 				+ city

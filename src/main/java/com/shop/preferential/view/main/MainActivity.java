@@ -218,6 +218,12 @@ public class MainActivity extends SlidingFragmentActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(myReciver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void location(BDLocation bdLocation) {
 		tabFragment.location(bdLocation);
 	}

@@ -202,7 +202,7 @@ public class NearView extends BaseView implements ClassInter, NearInter,
 		public void onLoadMore() {
 			pageIndex++;
 			mVolley.buildGetRequest(initJson(pageIndex, type),
-					SellerListInfo.class, mLoadListener, myErrorListener);
+					SellerListInfo.class, mLoadListener, mLoadErrorListener);
 		}
 	};
 
@@ -306,12 +306,20 @@ public class NearView extends BaseView implements ClassInter, NearInter,
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			// Shared by refresh and load-more, so it stops both and decrements pageIndex either
-			// way.
-			pageIndex--;
+			// Shared by refresh and load-more, so it stops both.
 			mListView.stopRefresh();
 			mListView.stopLoadMore();
 			PublicMethod.showToast(context, "加载数据失败");
+		}
+	};
+
+	/*** Load-more failure: undoes the increment from onLoadMore */
+	protected Response.ErrorListener mLoadErrorListener = new Response.ErrorListener() {
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			pageIndex--;
+			myErrorListener.onErrorResponse(error);
 		}
 	};
 

@@ -100,7 +100,7 @@ public class SellerListActivity extends BaseActivity implements
 			// back, so a retry asks for the same page.
 			pageIndex++;
 			mVolley.buildGetRequest(initJson(pageIndex, type), SellerListInfo.class, mLoadListener,
-					myErrorListener);
+					mLoadErrorListener);
 		}
 	};
 	// onRefresh的回调里面获得数据后更新界面的对象
@@ -142,10 +142,17 @@ public class SellerListActivity extends BaseActivity implements
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			// Shared by refresh and load-more, so both indicators are stopped.
-			pageIndex -- ;
 			mListView.stopRefresh();
 			mListView.stopLoadMore();
 			PublicMethod.showToast(context,"加载数据失败");
+		}
+	};
+	// Load-more's error callback steps pageIndex back before the shared one runs
+	protected Response.ErrorListener mLoadErrorListener = new Response.ErrorListener() {
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			pageIndex -- ;
+			myErrorListener.onErrorResponse(error);
 		}
 	};
 

@@ -110,7 +110,8 @@ public class SellerPopup {
 
 	/**
 	 * If no first-level name equals type, position stays 0 and the first category is used. Ends by
-	 * picking child 0 of that category, which also dismisses the popup.
+	 * picking child 0 of that category (or the category itself if it has no child list), which
+	 * also dismisses the popup.
 	 */
 	private void initType(String type){
 		int position = 0;
@@ -171,16 +172,16 @@ public class SellerPopup {
 	}
 
 	/**
-	 * Passes the chosen child to classInter and closes the popup. popupWindow must already exist,
-	 * so this only works after data has loaded.
+	 * Passes the chosen child to classInter and closes the popup. A category with no child list is
+	 * passed itself. popupWindow must already exist, so this only works after data has loaded.
 	 */
 	private void rigitClick(ClassInfo.ClassOneInfo oneInfo, int index) {
 		List<ClassInfo.ChildrenInfo> listItems = oneInfo.getClassList();
-		if (index == 0) {
+		if (index == 0 && listItems != null) {
 			// 第一项记录其所属一级分类的名称
 			listItems.get(index).setOneName(oneInfo.getName());
 		}
-		classInter.clickAfter(listItems.get(index));
+		classInter.clickAfter(listItems != null ? listItems.get(index) : oneInfo);
 		popupWindow.dismiss();
 	}
 

@@ -97,7 +97,7 @@ public class NotesActivity extends BaseActivity {
 			// Incremented before the request is sent. Both the failed-response branch and the
 			// error listener undo it.
 			pageIndex++;
-			mVolley.buildGetRequest(initJson(pageIndex), NotesInfo.class, mLoadListener, myErrorListener);
+			mVolley.buildGetRequest(initJson(pageIndex), NotesInfo.class, mLoadListener, mLoadErrorListener);
 		}
 	};
 
@@ -134,12 +134,19 @@ public class NotesActivity extends BaseActivity {
 	protected Response.ErrorListener myErrorListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			// Shared by refresh and load-more. It decrements pageIndex and stops both indicators,
-			// whichever request failed.
-			pageIndex--;
+			// Shared by refresh and load-more. It stops both indicators, whichever request failed.
 			mListView.stopRefresh();
 			mListView.stopLoadMore();
 			PublicMethod.showToast(context, "加载数据失败");
+		}
+	};
+
+	/** Load-more's error listener undoes the increment from onLoadMore */
+	protected Response.ErrorListener mLoadErrorListener = new Response.ErrorListener() {
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			pageIndex--;
+			myErrorListener.onErrorResponse(error);
 		}
 	};
 

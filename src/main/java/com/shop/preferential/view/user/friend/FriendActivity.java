@@ -102,7 +102,8 @@ public class FriendActivity extends BaseActivity{
 	}
 
 	public JSONObject initJson(int pageIndex) {
-		JSONObject head = HttpHelp.myFriendNet(mVolley.initPublicParm(context), loginInfo.getPersonId(),loginInfo.getPersonToken(), PAGE_NUM + "", pageIndex + "");
+		// Without a login (as initUserLayout shows it) no id is sent, and the server asks for one.
+		JSONObject head = HttpHelp.myFriendNet(mVolley.initPublicParm(context), loginInfo == null ? "" : loginInfo.getPersonId(),loginInfo == null ? "" : loginInfo.getPersonToken(), PAGE_NUM + "", pageIndex + "");
 		return head;
 	}
 
@@ -122,7 +123,7 @@ public class FriendActivity extends BaseActivity{
 			// pageIndex is advanced before the request so that initJson asks for the next page. A
 			// non-success response steps it back in mLoadListener.
 			pageIndex++;
-			mVolley.buildGetRequest(initJson(pageIndex), FriendInfo.class, mLoadListener, myErrorListener);
+			mVolley.buildGetRequest(initJson(pageIndex), FriendInfo.class, mLoadListener, mLoadErrorListener);
 		}
 	};
 
@@ -166,10 +167,20 @@ public class FriendActivity extends BaseActivity{
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			// Shared by refresh and load-more, so it stops both indicators.
-			pageIndex--;
 			mListView.stopRefresh();
 			mListView.stopLoadMore();
 			PublicMethod.showToast(context, "\u52a0\u8f7d\u6570\u636e\u5931\u8d25");
+		}
+	};
+
+	/**
+	 * Load-more's error listener steps pageIndex back
+	 **/
+	protected Response.ErrorListener mLoadErrorListener = new Response.ErrorListener() {
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			pageIndex--;
+			myErrorListener.onErrorResponse(error);
 		}
 	};
 
