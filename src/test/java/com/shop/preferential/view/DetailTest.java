@@ -50,6 +50,13 @@ public class DetailTest extends ViewTreeSupport {
     public void detailShowsTheMerchantCallsFollowsAndLeadsToReviewsAndTheMap() {
         main();
         Store.User user = logIn("13930000001");
+        Store.Comment review = new Store.Comment();
+        review.shopid = 25;
+        review.uid = user.id;
+        review.content = "锅底很香";
+        synchronized (Store.get()) {
+            Store.get().comments.add(review);
+        }
         DetailActivity detail = detail("25");
         View root = detail.getWindow().getDecorView();
         assertEquals("蜀香火锅(锦江区店)", text(root, R.id.view_detail_text_name));
@@ -69,15 +76,20 @@ public class DetailTest extends ViewTreeSupport {
         assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
 
         ((ViewGroup) detail.findViewById(R.id.view_detail_result)).getChildAt(0).performClick();
-        assertEquals("26", started().getStringExtra(Constants.MER_ID));
+        DetailActivity other = follow(DetailActivity.class);
+        assertEquals("26", other.getIntent().getStringExtra(Constants.MER_ID));
+        waitFor(() -> !text(other.getWindow().getDecorView(), R.id.view_detail_text_name).isEmpty());
         detail.findViewById(R.id.detail_btn_pinglun).performClick();
-        follow(ReviewActivity.class);
+        ViewGroup reviews = follow(ReviewActivity.class).findViewById(R.id.view_detail_result);
+        assertEquals("锅底很香", text(reviews.getChildAt(0), R.id.find_text_content));
         detail.findViewById(R.id.view_detail_add).performClick();
         DetailAddActivity map = follow(DetailAddActivity.class);
         assertEquals(3, ((MapView) map.findViewById(R.id.bmapView)).getMap().getOverlays().size());
         map.findViewById(R.id.detail_add).performClick();
         String url = started().getDataString();
-        assertTrue(url, url.startsWith("http://api.map.baidu.com/direction?origin=latlng:30.6586,104.0648|name:当前位置&destination=蜀香火锅(锦江区店)"));
+        Store.Shop shop = Store.get().byId.get("25");
+        assertTrue(url, url.startsWith("http://api.map.baidu.com/direction?origin=latlng:30.6586,104.0648|name:当前位置&destination=latlng:"
+                + shop.lat + "," + shop.lng + "|蜀香火锅(锦江区店)&"));
     }
 
     @Test

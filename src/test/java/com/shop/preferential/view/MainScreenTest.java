@@ -20,11 +20,15 @@ import com.shop.preferential.view.start.StartActivity;
 import com.shop.preferential.view.user.UserDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import standin.Store;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +44,15 @@ public class MainScreenTest extends ViewTreeSupport {
         assertEquals("老王", app().getLoginInfo().getNikename());
         waitFor(start::isFinishing);
         follow(MainActivity.class);
+    }
+
+    @Test
+    public void mainScreenLetsGoOfItsReceiverWhenDestroyed() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.destroy();
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertNotEquals(screen.get(), receiver.getContext());
+        }
     }
 
     @Test

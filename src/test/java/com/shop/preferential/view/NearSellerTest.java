@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.shop.preferential.R;
+import com.shop.preferential.custom.list.XListView;
 import com.shop.preferential.view.add.AddActivity;
 import com.shop.preferential.view.detail.DetailActivity;
 import com.shop.preferential.view.main.MainActivity;
@@ -18,7 +19,10 @@ import com.shop.preferential.view.seller.SellerListActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandInServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +44,15 @@ public class NearSellerTest extends ViewTreeSupport {
         ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).performClick();
     }
 
+    /** A pull-to-refresh that fails on a lost network, then, back online, a pull for the next page. */
+    static void failedRefreshThenMore(ListView list) {
+        offline();
+        ((XListView) list).toRefreshing();
+        waitFor(() -> "加载数据失败".equals(toast()));
+        StandInServer.start();
+        more(list);
+    }
+
     @Test
     public void nearTabListsTheCityPageByPageFiltersSortsAndRelocates() {
         MainActivity main = main();
@@ -48,7 +61,7 @@ public class NearSellerTest extends ViewTreeSupport {
         ListView list = near.findViewById(R.id.listview);
         waitFor(() -> list.getCount() == 2 + 15);
         assertEquals("四川省成都市锦江区", text(near, R.id.my_location_text));
-        more(list);
+        failedRefreshThenMore(list);
         waitFor(() -> list.getCount() == 2 + 24);
 
         near.findViewById(R.id.near_top_layout_1).performClick();
@@ -102,7 +115,11 @@ public class NearSellerTest extends ViewTreeSupport {
         assertEquals("人气最好", text(sellers.getWindow().getDecorView(), R.id.near_top_text_3));
         waitFor(() -> list.getCount() == 2 + 3);
 
-        assertEquals(2 + 15, loaded(start(RecomActivity.class, null)).getCount());
+        ListView recommended = loaded(start(RecomActivity.class, null));
+        assertEquals(2 + 15, recommended.getCount());
+        failedRefreshThenMore(recommended);
+        waitFor(() -> recommended.getCount() > 2 + 15);
+        assertNotEquals(row(recommended, 1), row(recommended, 1 + 15));
         logIn("13930000010");
         DetailTest.detail("30");
         assertTrue(row(loaded(start(MyFootActivity.class, null)), 1).startsWith("太平洋影城"));

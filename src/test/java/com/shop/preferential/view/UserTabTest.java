@@ -270,6 +270,33 @@ public class UserTabTest extends ViewTreeSupport {
     }
 
     @Test
+    public void friendsAskForALoginAndFriendsAndRecordsKeepTheirPageAfterAFailedRefresh() {
+        FriendActivity stranger = start(FriendActivity.class, null);
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请登录", shown(stranger, R.id.user_login_text));
+
+        Store.User me = logIn("13940000010");
+        for (int i = 0; i < 16; i++) {
+            Store.get().register(String.format("139400011%02d", i), "友" + i, "Abc123", me.invite);
+        }
+        ListView friends = loaded(start(FriendActivity.class, null), 15);
+        NearSellerTest.failedRefreshThenMore(friends);
+        waitFor(() -> friends.getCount() == 2 + 16);
+
+        synchronized (Store.get()) {
+            for (int i = 0; i < 16; i++) {
+                Store.Take take = new Store.Take();
+                take.uid = me.id;
+                take.amount = 1 + i;
+                Store.get().takes.add(take);
+            }
+        }
+        ListView notes = loaded(start(NotesActivity.class, null), 15);
+        NearSellerTest.failedRefreshThenMore(notes);
+        waitFor(() -> notes.getCount() == 2 + 16);
+    }
+
+    @Test
     public void inviteShowsTheCodeAndItsQrPictureAndSharesIt() {
         Store.User me = logIn("13940000009");
         InviteActivity invite = start(InviteActivity.class, null);
