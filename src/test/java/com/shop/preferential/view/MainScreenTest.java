@@ -51,7 +51,7 @@ public class MainScreenTest extends ViewTreeSupport {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         screen.destroy();
         for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            assertNotEquals(screen.get(), receiver.getContext());
+            assertNotEquals(MainActivity.class, receiver.getBroadcastReceiver().getClass().getEnclosingClass());
         }
     }
 

@@ -18,6 +18,7 @@ import com.shop.preferential.view.seller.SellerListActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -46,9 +47,10 @@ public class NearSellerTest extends ViewTreeSupport {
 
     /** A pull-to-refresh that fails on a lost network, then, back online, a pull for the next page. */
     static void failedRefreshThenMore(ListView list) {
+        int toasts = ShadowToast.shownToastCount();
         offline();
         ((XListView) list).toRefreshing();
-        waitFor(() -> "加载数据失败".equals(toast()));
+        waitFor(() -> ShadowToast.shownToastCount() > toasts && "加载数据失败".equals(toast()));
         StandInServer.start();
         more(list);
     }
