@@ -164,7 +164,9 @@ class ApiIndex {
                 for (Goods g : s.goods)
                     goods.add(m("id", String.valueOf(g.id), "count", String.valueOf(g.count), "name", g.name, "simg", g.simg,
                             "price", fmt(g.price), "isred", g.red ? "1" : "0"));
-                return ok("加载成功", m("shop", shop, "goods", goods));
+                List<Object> league = new ArrayList<>();
+                for (Shop x : st.shopsIn(s.areaid)) if (x != s && Arrays.asList(x.tags.split(",")).contains("3")) league.add(row(x, p, false));
+                return ok("加载成功", m("shop", shop, "goods", goods, "league", league));
             }
             case "goodsinfo": {
                 Shop s = st.byId.get(String.valueOf((int) num(id) / 10));

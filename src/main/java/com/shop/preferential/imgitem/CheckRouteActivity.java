@@ -435,6 +435,9 @@ public class CheckRouteActivity extends BaseActivity implements View.OnClickList
 			finish();
 			break;
 		case R.id.btnByBusLayout:
+			if (mylatitude == null) {
+				break;
+			}
 			// 选择公交路线tab
 			btnByBus.setBackgroundResource(R.mipmap.image_by_bus_red);
 			btnByCar.setBackgroundResource(R.mipmap.image_by_car_gray);
@@ -452,6 +455,9 @@ public class CheckRouteActivity extends BaseActivity implements View.OnClickList
 			searchRoute(city,new LatLng(mylatitude,mylongitude), new LatLng(latitude,longitude),TRANSIT);
 			break;
 		case R.id.btnByCarLayout:
+			if (mylatitude == null) {
+				break;
+			}
 			// 选择驾车路线tab
 			btnByCar.setBackgroundResource(R.mipmap.image_by_car_red);
 			btnByBus.setBackgroundResource(R.mipmap.image_by_bus_gray);
@@ -465,6 +471,9 @@ public class CheckRouteActivity extends BaseActivity implements View.OnClickList
 			searchRoute(city,new LatLng(mylatitude,mylongitude), new LatLng(latitude,longitude),DRIVE);
 			break;
 		case R.id.btnByWalkLayout:
+			if (mylatitude == null) {
+				break;
+			}
 			// 选择步行路线tab
 			btnByWalk.setBackgroundResource(R.mipmap.image_by_walk_red);
 			btnByBus.setBackgroundResource(R.mipmap.image_by_bus_gray);

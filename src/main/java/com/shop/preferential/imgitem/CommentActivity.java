@@ -211,6 +211,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    cancelProgressDialog();
                     ToastUtil.showToast(CommentActivity.this, "暂无数据");
                     lv_comment_list.onRefreshComplete();
                 }
@@ -237,7 +238,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             tv_shop_address.setText(address);
             txtCommentStarValue.setText(mark);
             // mark is shown as text and also parsed as a float for the stars, for example "4.5".
-            myRatingBar.setRating(Float.valueOf(mark));
+            if(!StringUtils.isEmpty(mark)){
+                myRatingBar.setRating(Float.valueOf(mark));
+            }
             tv_number_comment.setText(comment_count);
             setTags(tags);
             tv_shop_price.setText(price);

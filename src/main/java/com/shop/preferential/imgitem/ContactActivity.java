@@ -138,7 +138,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                 Contact contact = new Contact();
                 // Spaces are stripped before the emptiness test, so a number made only of spaces
                 // is skipped.
-                String phoneNumber = phoneCursor.getString(PHONES_NUMBER_INDEX).replace(" ","");
+                String phoneNumber = phoneCursor.isNull(PHONES_NUMBER_INDEX) ? "" : phoneCursor.getString(PHONES_NUMBER_INDEX).replace(" ","");
                 if(!TextUtils.isEmpty(phoneNumber)){
                     String contactName = phoneCursor.getString(PHONES_DISPLAY_NAME_INDEX);
                     contact.setContactId(contactCount);
@@ -148,7 +148,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
                     }else {
                         phoneNum.append("," + phoneNumber);
                     }
-                    contact.setName(contactName);
+                    contact.setName(TextUtils.isEmpty(contactName) ? phoneNumber : contactName);
                     contacts.add(contact);
                 }
             }

@@ -70,6 +70,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 			MediaPlayer mMediaPlayer = new MediaPlayer();
 			mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
 					fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			mMediaPlayer.prepare();
 			mMediaPlayer.start();
 		} catch (IOException e) {

@@ -363,6 +363,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 									JSONObject data = json.getJSONObject("data");
 									shop = data.getJSONObject("shop");
 									goods = data.getJSONArray("goods");
+									league = data.optJSONArray("league");
 									setDataToView();
 									setDataToList();
 								} else {
@@ -420,7 +421,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.btn_call:
 			// Outside the user's current city the service hotline is dialled instead of the shop
-			if(SharedPreferencesUtils.getInstance(this).getData("city").equals(BaseApplication.currentCityModel.getCityName())){
+			if(BaseApplication.currentCityModel.getCityName().equals(SharedPreferencesUtils.getInstance(this).getData("city"))){
 				dialDialog = new DialDialog(activity, new CancelListener(), new OkListener(), R.style.dialog,phone);
 				dialDialog.show();
 			}else{

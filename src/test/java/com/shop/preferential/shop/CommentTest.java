@@ -1,5 +1,6 @@
 package com.shop.preferential.shop;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -11,10 +12,12 @@ import com.shop.preferential.imgitem.CommentActivity;
 import com.shop.preferential.imgitem.ShopDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class CommentTest extends ShopSupport {
     static int rows(ListView list) {
@@ -57,5 +60,13 @@ public class CommentTest extends ShopSupport {
         waitFor(() -> rows(list) == 11);
         comments.onPullDownToRefresh(ptr);
         waitFor(() -> rows(list) == 10);
+    }
+
+    @Test
+    public void aLostCommentListClosesItsLoadingDialog() {
+        offline();
+        start(CommentActivity.class, new Intent().putExtra("shopid", "1"));
+        waitFor(() -> "暂无数据".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -51,4 +51,17 @@ public class ContactTest extends ShopSupport {
         assertTrue(sms.getStringExtra("sms_body").contains("13900000715"));
         assertTrue(sms.getStringExtra("sms_body").contains("zhuce?id=" + user.id));
     }
+
+    @Test
+    public void aContactWithoutANameShowsByItsNumberAndOneWithoutANumberIsLeftOut() {
+        loggedIn("13900000716");
+        RowsProvider.at(ContactsContract.AUTHORITY).row(Phone.NUMBER, "13800000004").row(Phone.DISPLAY_NAME, "", Phone.NUMBER, "13800000005")
+                .row(Phone.DISPLAY_NAME, "王五");
+        ContactActivity contacts = start(ContactActivity.class, null);
+        ExpandableListView letters = (ExpandableListView) contacts.findViewById(R.id.lv_letter);
+        ExpandableListAdapter groups = letters.getExpandableListAdapter();
+        waitFor(() -> groups.getGroupCount() == 1);
+        assertEquals(2, groups.getChildrenCount(0));
+        assertEquals("13800000004", text(groups.getChildView(0, 0, false, null, letters).findViewById(R.id.txtName)));
+    }
 }

@@ -1,5 +1,6 @@
 package com.shop.preferential.shop;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -58,5 +59,19 @@ public class RouteTest extends ShopSupport {
         RouteDetailActivity bus = follow(RouteDetailActivity.class);
         idle(1500);
         assertEquals(3, ((ListView) bus.findViewById(R.id.lv_route_steps)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aRouteTabTappedBeforeTheLocationArrivesLeavesTheBusTab() {
+        System.clearProperty("baidu.location");
+        try {
+            CheckRouteActivity route = start(CheckRouteActivity.class, new Intent().putExtra("address", "人民路8号")
+                    .putExtra("name", "蜀香火锅").putExtra("latitude", 30.66).putExtra("longitude", 104.07));
+            route.findViewById(R.id.btnByCarLayout).performClick();
+            assertEquals(View.VISIBLE, route.findViewById(R.id.lineDownBus).getVisibility());
+            assertEquals(View.GONE, route.findViewById(R.id.rl_driving).getVisibility());
+        } finally {
+            System.setProperty("baidu.location", FIX);
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.shop.preferential.shop;
 
+import android.media.MediaPlayer;
+
 import com.shop.preferential.R;
 import com.shop.preferential.dialog.ShareDialog;
 import com.shop.preferential.imgitem.ShareActivity;
@@ -10,12 +12,16 @@ import com.umeng.socialize.media.BaseShareContent;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import standin.Store;
 
 import static com.shop.preferential.shop.WriteCommentTest.fromMessage;
 import static com.shop.preferential.shop.WriteCommentTest.spend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ShareTest extends ShopSupport {
     static ShareActivity share(Store.Shop shop, Store.Spend spend) {
@@ -33,6 +39,8 @@ public class ShareTest extends ShopSupport {
     @Test
     public void aSharedSpendIsReportedAndTheFirstShareWinsItsAmountBack() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         Store.User user = loggedIn("13900000713");
         Store.Shop shop = Store.get().byId.get("27");
         ShareActivity won = share(shop, spend(user, shop));
@@ -48,5 +56,10 @@ public class ShareTest extends ShopSupport {
         ShareActivity again = share(shop, spend(user, shop));
         assertEquals("分享成功", text(again, R.id.tv_message));
         assertEquals("150.00", money(user.money));
+        idle(2000);
+        assertEquals(2, players.size());
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
     }
 }

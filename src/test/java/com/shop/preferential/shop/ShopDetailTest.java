@@ -14,6 +14,7 @@ import com.shop.preferential.imgitem.withdraw.DiscountPrivilegeActivity;
 import com.shop.preferential.utils.AbDateUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -41,6 +42,15 @@ public class ShopDetailTest extends ShopSupport {
             ImageView icon = (ImageView) a.findViewById(icons[i]);
             assertEquals(art[i][on ? 0 : 1], shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
+        ListView union = (ListView) a.findViewById(R.id.unionShopDetailList);
+        int members = 0;
+        for (Store.Shop x : Store.get().shops) {
+            if (x != s && x.areaid.equals(s.areaid) && Arrays.asList(x.tags.split(",")).contains("3")) {
+                members++;
+            }
+        }
+        assertTrue(members > 0);
+        assertEquals(members, union.getAdapter().getCount());
         ListView goods = (ListView) a.findViewById(R.id.discountFoodList);
         assertEquals(3, goods.getAdapter().getCount());
         assertEquals(s.goods.get(0).name, text(goods.getAdapter().getView(0, null, goods).findViewById(R.id.tv_good_name)));
@@ -102,6 +112,10 @@ public class ShopDetailTest extends ShopSupport {
         assertEquals("400-000-0000", text(dialogView(R.id.number)));
         dialogView(R.id.btn_ok).performClick();
         assertEquals("tel:400-000-0000", started().getDataString());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("tehuibang", 0).edit().remove("city").commit();
+        a.findViewById(R.id.btn_call).performClick();
+        assertEquals("400-000-0000", text(dialogView(R.id.number)));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.shop.preferential.imgitem.multiselectalbum.MutiSelectAlbumActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -24,6 +25,7 @@ import java.nio.file.Files;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,5 +112,45 @@ public class WriteCommentTest extends ShopSupport {
         album.findViewById(R.id.tv_right).performClick();
         shadowOf(again).receiveResult(asked, Activity.RESULT_OK, null);
         assertEquals("8/9", text(again, R.id.post_pic_remain));
+    }
+
+    static RecommendActivity ratedWithAPicture(Store.Shop shop, Store.Spend spend) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album2.jpg");
+        Files.write(photo.toPath(), new byte[]{6, 7});
+        RowsProvider.at(MediaStore.AUTHORITY).row(MediaStore.Images.Media.DATA, photo.getPath());
+        RecommendActivity r = start(RecommendActivity.class, fromMessage(shop, spend));
+        r.findViewById(R.id.tv_level_4).performClick();
+        ((RatingBar) r.findViewById(R.id.rb_service_level)).setRating(4f);
+        ((RatingBar) r.findViewById(R.id.rb_describe_level)).setRating(4f);
+        r.findViewById(R.id.iv_pictrue).performClick();
+        dialogView(R.id.pictures).performClick();
+        Intent asked = shadowOf(r).peekNextStartedActivityForResult().intent;
+        MutiSelectAlbumActivity album = follow(MutiSelectAlbumActivity.class);
+        tap((GridView) album.findViewById(R.id.gv_album), 0);
+        album.findViewById(R.id.tv_right).performClick();
+        shadowOf(r).receiveResult(asked, Activity.RESULT_OK, null);
+        return r;
+    }
+
+    @Test
+    public void aRejectedCommentKeepsItsPictureForTheNextTry() throws Exception {
+        Store.User user = loggedIn("13900000717");
+        Store.Shop shop = Store.get().byId.get("26");
+        RecommendActivity r = ratedWithAPicture(shop, spend(user, shop));
+        sp().saveData("userId", "999999");
+        send(r, "评论失败");
+        sp().saveData("userId", String.valueOf(user.id));
+        send(r, "评论成功");
+        assertEquals(1, Store.get().comments.get(Store.get().comments.size() - 1).imgs.size());
+    }
+
+    @Test
+    public void aCommentLostOnTheNetworkClosesItsDialogAndSaysSo() throws Exception {
+        Store.User user = loggedIn("13900000718");
+        Store.Shop shop = Store.get().byId.get("26");
+        RecommendActivity r = ratedWithAPicture(shop, spend(user, shop));
+        offline();
+        send(r, r.getString(R.string.network_connect_failed));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

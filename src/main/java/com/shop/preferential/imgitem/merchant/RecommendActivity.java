@@ -339,6 +339,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 
 	    					@Override
 	    					public void onFailure(HttpException e, String s) {
+	    						cancelProgressDialog();
+	    						ToastUtil.showToast(activity, getResources().getString(R.string.network_connect_failed));
 	    					}
 
 	    					@Override
@@ -346,10 +348,10 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 	    						String responseString = responseInfo.result;
 	    						Log.e("---responseString---", responseString);
 	    						try {
-	    							deleteCommentImageOnSD();
 	    							JSONObject responseJson = new JSONObject(responseString);
 	    							String message = responseJson.getString("message");
 	    							if (responseJson.getString("code").equals("200")) {
+	    								deleteCommentImageOnSD();
 	    								cancelProgressDialog();
 	    								ToastUtil.showToast(activity, message);
 	    								ShareDialog shareDialog = new ShareDialog(activity,orderid);
@@ -376,6 +378,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 									}
 	    						} catch (JSONException e) {
 	    							e.printStackTrace();
+	    							cancelProgressDialog();
 	    						}
 	    					}
 	    				});
