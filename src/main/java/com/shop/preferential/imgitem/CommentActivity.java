@@ -205,6 +205,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                         lv_comment_list.onRefreshComplete();
                     } catch (final JSONException e) {
                         e.printStackTrace();
+                        cancelProgressDialog();
                         lv_comment_list.onRefreshComplete();
                     }
                 }

@@ -372,6 +372,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								cancelProgressDialog();
 							}
 
 						}
@@ -482,6 +483,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								cancelProgressDialog();
 							}
 
 						}
@@ -489,6 +491,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							cancelProgressDialog();
+							// The label was switched on the tap; the shop's state did not change.
+							tv_right.setText(tv_right.getText().toString().equals("加入收藏") ? "取消收藏" : "加入收藏");
+							ToastUtil.showToast(activity, getResources().getString(R.string.network_connect_failed));
 						}
 					});
 

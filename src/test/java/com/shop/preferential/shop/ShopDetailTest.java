@@ -94,7 +94,13 @@ public class ShopDetailTest extends ShopSupport {
         assertTrue(user.follows.isEmpty());
         right.performClick();
         waitFor(() -> user.follows.contains(id));
-        assertEquals("取消收藏", text(openShop(), R.id.tv_right));
+        ShopDetailActivity again = openShop();
+        assertEquals("取消收藏", text(again, R.id.tv_right));
+        offline();
+        again.findViewById(R.id.tv_right).performClick();
+        waitFor(() -> again.getString(R.string.network_connect_failed).equals(toast()));
+        assertEquals("取消收藏", text(again, R.id.tv_right));
+        assertTrue(user.follows.contains(id));
     }
 
     @Test
