@@ -363,6 +363,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 									JSONObject data = json.getJSONObject("data");
 									shop = data.getJSONObject("shop");
 									goods = data.getJSONArray("goods");
+									league = data.optJSONArray("league");
 									setDataToView();
 									setDataToList();
 								} else {
@@ -371,6 +372,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								cancelProgressDialog();
 							}
 
 						}
@@ -420,7 +422,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.btn_call:
 			// Outside the user's current city the service hotline is dialled instead of the shop
-			if(SharedPreferencesUtils.getInstance(this).getData("city").equals(BaseApplication.currentCityModel.getCityName())){
+			if(BaseApplication.currentCityModel.getCityName().equals(SharedPreferencesUtils.getInstance(this).getData("city"))){
 				dialDialog = new DialDialog(activity, new CancelListener(), new OkListener(), R.style.dialog,phone);
 				dialDialog.show();
 			}else{
@@ -481,6 +483,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								cancelProgressDialog();
 							}
 
 						}
@@ -488,6 +491,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							cancelProgressDialog();
+							// The label was switched on the tap; the shop's state did not change.
+							tv_right.setText(tv_right.getText().toString().equals("加入收藏") ? "取消收藏" : "加入收藏");
+							ToastUtil.showToast(activity, getResources().getString(R.string.network_connect_failed));
 						}
 					});
 
