@@ -68,6 +68,8 @@ public class HomeTypeSearchActivity extends BaseActivity implements View.OnClick
 	private SearchPopup searchPopup;
 
 	private int page = 1;
+	// The distance or sort key of the filter in force, or null; every page of the list carries it.
+	private String di, ord;
 	private HomeNearSearchAdapter shopListAdapter;
 	private List<NearBean> beans;
 	private List<Searchbean> typeSearchbeans;
@@ -105,8 +107,8 @@ public class HomeTypeSearchActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * Starts a fresh list. beans is cleared and page reset to 1 before the request, because
-	 * getData only appends.
+	 * Starts a fresh list with the filter in force. beans is cleared and page reset to 1 before
+	 * the request, because getData only appends.
 	 */
 	private void initData() {
 		beans.clear();
@@ -126,6 +128,8 @@ public class HomeTypeSearchActivity extends BaseActivity implements View.OnClick
 		}
 		params.addBodyParameter("page", "" + page);
 		params.addBodyParameter("groupid", getIntent().getStringExtra("groupid"));
+		if (di != null) {params.addBodyParameter("di", di);}
+		if (ord != null) {params.addBodyParameter("ord", ord);}
 		params.addBodyParameter("latitude", SharedPreferencesUtils.getInstance(this).getData("Latitude"));
 		params.addBodyParameter("longitude", SharedPreferencesUtils.getInstance(this).getData("Longitude"));
 		getData(params);
@@ -166,8 +170,8 @@ public class HomeTypeSearchActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Requests the next page and appends it to beans. The params are rebuilt here, so they
-		// carry groupid but no "di" or "ord".
+		// Requests the next page and appends it to beans. The params are rebuilt here, with
+		// groupid and the "di" or "ord" of the filter in force.
 		page++;
 		RequestParams params = new RequestParams();
 		if (BaseApplication.currentAreaModel != null) {
@@ -181,6 +185,8 @@ public class HomeTypeSearchActivity extends BaseActivity implements View.OnClick
 		}
 		params.addBodyParameter("page", "" + page);
 		params.addBodyParameter("groupid", getIntent().getStringExtra("groupid"));
+		if (di != null) {params.addBodyParameter("di", di);}
+		if (ord != null) {params.addBodyParameter("ord", ord);}
 		params.addBodyParameter("latitude", SharedPreferencesUtils.getInstance(this).getData("Latitude"));
 		params.addBodyParameter("longitude", SharedPreferencesUtils.getInstance(this).getData("Longitude"));
 		getData(params);
@@ -199,8 +205,8 @@ public class HomeTypeSearchActivity extends BaseActivity implements View.OnClick
 					String code = JsonHelpers.getStateCode(responseInfo.result, "code");
 					if ("200".equals(code)) {
 						JSONArray sArray = new JSONArray(JsonHelpers.getStateCode(responseInfo.result, "data"));
-						// Adapter updates happen for each parsed item. An empty data array leaves
-						// the adapter unchanged.
+						// Adapter updates happen for each parsed item. An empty data array is
+						// shown by the notify after the try.
 						for (int i = 0; i < sArray.length(); i++) {
 							JSONObject sObject = sArray.getJSONObject(i);
 							NearBean nearBean = new NearBean();
@@ -237,7 +243,8 @@ public class HomeTypeSearchActivity extends BaseActivity implements View.OnClick
 					ToastUtil.showToast(HomeTypeSearchActivity.this, "解析失败");
 				}
 				// This runs after a success, a non-200 code or a parse failure alike, so the
-				// refresh indicator always stops.
+				// list shows a cleared beans and the refresh indicator always stops.
+				shopListAdapter.notifyDataSetChanged();
 				lv_hometypeList.onRefreshComplete();
 				cancelProgressDialog();
 			}
@@ -246,7 +253,9 @@ public class HomeTypeSearchActivity extends BaseActivity implements View.OnClick
 			public void onFailure(HttpException e, String msg) {
 				ToastUtil.showToast(activity, "暂无数据");
 				// On failure, beans keeps whatever it held before, including a list already
-				// cleared by a filter tap.
+				// cleared by a filter tap, and a next page that did not come is asked again.
+				if (page > 1) page--;
+				shopListAdapter.notifyDataSetChanged();
 				lv_hometypeList.onRefreshComplete();
 				cancelProgressDialog();
 			}
@@ -281,15 +290,17 @@ public class HomeTypeSearchActivity extends BaseActivity implements View.OnClick
 							params.addBodyParameter("cityid", BaseApplication.currentCityModel.getCityId());
 						}
 					}
-					// Clears the list first so the filtered results replace it. Page 1 is sent as
-					// a literal and the page field is left unchanged. Like initData, this
-					// request carries the screen's groupid.
+					// Clears the list first so the filtered results replace it, from page 1. Like
+					// initData, this request carries the screen's groupid.
 					beans.clear();
+					page = 1;
 					params.addBodyParameter("page", "1");
 					params.addBodyParameter("groupid", getIntent().getStringExtra("groupid"));
 					// The key is sent as "di". For example, "1000" for 1000M, or "0" for the
-					// whole-city option.
-					params.addBodyParameter("di", distanceSearchbeans.get(position).getKey());
+					// whole-city option. It replaces any sort filter for the later pages.
+					di = distanceSearchbeans.get(position).getKey();
+					ord = null;
+					params.addBodyParameter("di", di);
 					params.addBodyParameter("latitude", SharedPreferencesUtils.getInstance(HomeTypeSearchActivity.this).getData("Latitude"));
 					params.addBodyParameter("longitude", SharedPreferencesUtils.getInstance(HomeTypeSearchActivity.this).getData("Longitude"));
 					getData(params);
@@ -333,11 +344,14 @@ public class HomeTypeSearchActivity extends BaseActivity implements View.OnClick
 						}
 					}
 					beans.clear();
+					page = 1;
 					params.addBodyParameter("page", "1");
 					params.addBodyParameter("groupid", getIntent().getStringExtra("groupid"));
 					// The sort key is sent as "ord", from "0" to "3" in the order set in
-					// initSearchData.
-					params.addBodyParameter("ord", Searchbeans.get(position).getKey());
+					// initSearchData. It replaces any distance filter for the later pages.
+					ord = Searchbeans.get(position).getKey();
+					di = null;
+					params.addBodyParameter("ord", ord);
 					params.addBodyParameter("latitude",SharedPreferencesUtils.getInstance(HomeTypeSearchActivity.this).getData("Latitude"));
 					params.addBodyParameter("longitude",SharedPreferencesUtils.getInstance(HomeTypeSearchActivity.this).getData("Longitude"));
 					getData(params);

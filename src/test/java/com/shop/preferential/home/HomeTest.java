@@ -3,6 +3,7 @@ package com.shop.preferential.home;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,12 +31,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+import standin.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -204,5 +208,45 @@ public class HomeTest extends ScreenSupport {
         WebViewActivity page = follow(WebViewActivity.class);
         assertEquals("新店开业全场八折", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("http://203.0.113.10/Api/index/bannerweb/id/1", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aFourthBannerShowsAndAKeyPressOnABannerOpensItsPage() {
+        synchronized (Store.get()) {
+            Store.get().seed.getAsJsonArray("banners").add("会员日满减");
+        }
+        try {
+            MainWithFragmentActivity main = home();
+            assertEquals(4, ((android.view.ViewGroup) main.findViewById(R.id.ovalLayout)).getChildCount());
+            View banner = main.findViewById(R.id.pg_roll_image);
+            banner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            banner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            WebViewActivity page = follow(WebViewActivity.class);
+            assertEquals("新店开业全场八折", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        } finally {
+            synchronized (Store.get()) {
+                Store.get().seed.getAsJsonArray("banners").remove(3);
+            }
+        }
+    }
+
+    @Test
+    public void aHomeLoadThatFailsEndsTheRefreshAndSaysSo() {
+        MainWithFragmentActivity main = home();
+        offline();
+        BGARefreshLayout refresh = (BGARefreshLayout) main.findViewById(R.id.refresh_ll_layout);
+        refresh.beginRefreshing();
+        answer();
+        waitFor(() -> refresh.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE);
+        assertEquals(main.getString(R.string.network_connect_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingTheHomeBeforeItsLoadIsAnsweredIsNoCrash() {
+        Robolectric.buildActivity(MainWithFragmentActivity.class).setup().pause().stop().destroy();
+        answer();
+        waitFor(() -> standin.StandInServer.quietFor(300));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -163,7 +163,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener ,
 		iv_activity_1.setOnClickListener(this);
 		iv_activity_2.setOnClickListener(this);
 		iv_activity_3.setOnClickListener(this);
-		my_gallery_view.setOnItemClickListener(this);
+		// A banner's item click (a key press on it) opens its page, as a tap does.
+		my_gallery_view.setOnItemClickListener((parent, view, position, id) -> onItemClick(position));
 		my_gallery_view.setMyOnItemClickListener(this);
 	}
 	private void initDatas() {
@@ -221,8 +222,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener ,
 								JSONObject jsonObject = new JSONObject(responseString);
 								String code = jsonObject.getString("code"); //状态码
 								jsonObject.getString("message"); //提示信息
-								// The refresh indicator ends and data is applied only when code is
-								// "200". On any other code only the dialog is closed.
+								// Data is applied only when code is "200". On any other code the
+								// dialog and the refresh indicator are closed.
 								if(code.equals("200")){
 									cancelProgressDialog();
 									refresh_ll_layout.endRefreshing();
@@ -244,10 +245,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener ,
 									setHomedataToView(bannerList, activityList, shopList);
 								}else{
 									cancelProgressDialog();
+									refresh_ll_layout.endRefreshing();
 								}
-							} catch (JSONException e) {e.printStackTrace();}
+							} catch (JSONException e) {
+								e.printStackTrace();
+								cancelProgressDialog();
+								refresh_ll_layout.endRefreshing();
+							}
 						}
-						@Override public void onFailure(HttpException error, String msg) {}
+						@Override public void onFailure(HttpException error, String msg) {
+							refresh_ll_layout.endRefreshing();
+							ToastUtil.showToast(activity, activity.getResources().getString(R.string.network_connect_failed));
+							cancelProgressDialog();
+						}
 					});
 				}
 			}.sendEmptyMessageDelayed(1, 1000);
@@ -296,15 +306,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener ,
 		if(isClearNomeData){
 			// Restarting with a null image list resets the gallery and its dots before the new
 			// banners are applied.
-			my_gallery_view.start(getActivity(), null, 5000, ovalLayout, IMAGE_FOCUSED, IMAGE_UNFOCUSED,null,null); //构造照片轮播
+			my_gallery_view.start(activity, null, 5000, ovalLayout, IMAGE_FOCUSED, IMAGE_UNFOCUSED,null,null); //构造照片轮播
 		}
 		if(bannerList==null||bannerList.size()==0){
 			return;
 		}
 		List<String> simgs = new ArrayList<String>();
-		// Titles has exactly three slots, so the loop relies on the banner list holding at most
-		// three entries.
-		String[] titles = {"","",""};
+		// One title slot per banner.
+		String[] titles = new String[bannerList.size()];
 		// A missing "simg" or "title" throws here and stops the loop. Banners added before that
 		// entry are still shown.
 		try {
@@ -316,7 +325,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener ,
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		my_gallery_view.start(getActivity(), simgs, 5000, ovalLayout,
+		my_gallery_view.start(activity, simgs, 5000, ovalLayout,
 				IMAGE_FOCUSED, IMAGE_UNFOCUSED, bannerTextview, titles);
 	}
 	private void setActivityView(List<JSONObject> activityList) {
