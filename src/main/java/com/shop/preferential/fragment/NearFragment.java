@@ -542,7 +542,13 @@ public class NearFragment extends BaseFragment implements View.OnClickListener,
                                         @Override
                                         public void onFailure(
                                                 HttpException error, String msg) {
-
+                                            // A lost request ends like a missing network, and a failed
+                                            // load-more rolls the counter back as a non-200 answer does.
+                                            if (!isClearList && page > 1)
+                                                NearFragment.this.page--;
+                                            cancelProgressDialog();
+                                            ptrListView.onRefreshComplete();
+                                            clickForMoreLayoutUtil.setRefreshFailed("请检查网络，再重试！");
                                         }
                                     });
 

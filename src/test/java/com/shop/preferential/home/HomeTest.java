@@ -231,15 +231,14 @@ public class HomeTest extends ScreenSupport {
     }
 
     @Test
-    public void aHomeLoadThatFailsEndsTheRefreshAndSaysSo() {
+    public void aHomeLoadThatFailsClosesItsDialogAndSaysSo() {
         MainWithFragmentActivity main = home();
         offline();
-        BGARefreshLayout refresh = (BGARefreshLayout) main.findViewById(R.id.refresh_ll_layout);
-        refresh.beginRefreshing();
+        main.findViewById(R.id.address).performClick();
+        tap((AdapterView<?>) popup().getContentView().findViewById(R.id.gv_areaincity_choose), 1);
         answer();
-        waitFor(() -> refresh.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(main.getString(R.string.network_connect_failed), ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.shop.preferential.R;
 import com.shop.preferential.ScreenSupport;
+import com.shop.preferential.bases.BaseApplication;
 import com.shop.preferential.beans.NearBean;
 import com.shop.preferential.configs.Constants;
 import com.shop.preferential.imgitem.HomeTypeSearchActivity;
@@ -19,8 +20,14 @@ import com.shop.preferential.imgitem.home.activity.MoreClassificationActivity;
 import com.shop.preferential.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+import standin.StandInServer;
+import standin.Store;
 
 import static com.shop.preferential.home.HomeTest.answer;
 import static com.shop.preferential.home.HomeTest.home;
@@ -29,6 +36,7 @@ import static com.shop.preferential.home.HomeTest.nearRow;
 import static com.shop.preferential.home.HomeTest.popup;
 import static com.shop.preferential.home.HomeTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +126,90 @@ public class NearTest extends ScreenSupport {
         assertEquals("评价高低", ((Button) main.findViewById(R.id.select)).getText().toString());
         answer();
         waitFor(() -> rows(near) == 2 && nearRow(near, 0).startsWith("蜀香火锅"));
+    }
+
+    @Test
+    public void aCategoryListPagesOnWithTheFilterInForceAndShowsAFailedFilter() {
+        Store.Shop near = Store.get().shops.stream().filter(s -> s.name.equals("蜀香火锅(锦江区店)")).findFirst().get();
+        List<Store.Shop> added = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            Store.Shop s = new Store.Shop();
+            s.id = 9000 + i;
+            s.name = "小吃" + i;
+            s.group = 1;
+            s.cat = 101;
+            s.cityid = near.cityid;
+            s.areaid = near.areaid;
+            s.tags = "1";
+            s.ads = "";
+            s.simg = near.simg;
+            s.lat = 30.6586 + 0.0004 * i;
+            s.lng = 104.0648;
+            added.add(s);
+        }
+        synchronized (Store.get()) {
+            Store.get().shops.addAll(added);
+        }
+        try {
+            MainWithFragmentActivity main = home();
+            main.findViewById(R.id.iv_food).performClick();
+            HomeTypeSearchActivity food = follow(HomeTypeSearchActivity.class);
+            PullToRefreshListView pull = (PullToRefreshListView) food.findViewById(R.id.lv_hometypeList);
+            ListView list = pull.getRefreshableView();
+            waitFor(() -> list.getAdapter().getCount() == 10 + 2);
+            food.onPullUpToRefresh(pull);
+            waitFor(() -> list.getAdapter().getCount() == 16 + 2);
+
+            food.findViewById(R.id.distance).performClick();
+            tap((AdapterView<?>) popup().getContentView().findViewById(R.id.lv_search), 0);
+            waitFor(() -> list.getAdapter().getCount() == 10 + 2);
+            offline();
+            food.onPullUpToRefresh(pull);
+            waitFor(() -> "暂无数据".equals(toast()) && !pull.isRefreshing());
+            StandInServer.start();
+            food.onPullUpToRefresh(pull);
+            waitFor(() -> list.getAdapter().getCount() != 10 + 2);
+            assertEquals(12 + 2, list.getAdapter().getCount());
+            for (int i = 0; i < 12; i++) {
+                assertTrue(bean(list, i).getDistance(), bean(list, i).getDistance().matches("\\d+m"));
+            }
+
+            offline();
+            food.findViewById(R.id.select).performClick();
+            tap((AdapterView<?>) popup().getContentView().findViewById(R.id.lv_search), 1);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(2, list.getCount());
+        } finally {
+            synchronized (Store.get()) {
+                Store.get().shops.removeAll(added);
+            }
+        }
+    }
+
+    @Test
+    public void moreCategoriesOpenWhenTheServerHasFewerGroups() {
+        MainWithFragmentActivity main = home();
+        waitFor(() -> BaseApplication.shopGroupList.size() == 7);
+        BaseApplication.shopGroupList.remove(6);
+        main.findViewById(R.id.iv_more).performClick();
+        assertFalse(follow(MoreClassificationActivity.class).isFinishing());
+    }
+
+    @Test
+    public void aNearLoadMoreThatFailsSaysSoAndAsksForThatPageAgain() {
+        MainWithFragmentActivity main = home();
+        main.findViewById(R.id.tab_near).performClick();
+        answer();
+        ListView near = near(main);
+        waitFor(() -> rows(near) == 10);
+        offline();
+        main.findViewById(R.id.click_for_more).performClick();
+        answer();
+        waitFor(() -> "请检查网络，再重试！".equals(text(main.findViewById(R.id.click_for_more), R.id.tv_for_more)));
+        StandInServer.start();
+        main.findViewById(R.id.click_for_more).performClick();
+        answer();
+        waitFor(() -> rows(near) != 10);
+        assertEquals(20, rows(near));
     }
 }

@@ -65,7 +65,7 @@ public class MoreClassificationActivity extends BaseActivity implements View.OnC
         initActionBar("更多分类", R.mipmap.btn_goback, "", this);
         shopGroupList = BaseApplication.shopGroupList;
         /* 防止出现越界 */
-        if (shopGroupList.size() == 0) {
+        if (shopGroupList.size() < 7) {
             return;
         }
         List<String> foodList = new ArrayList<>();
