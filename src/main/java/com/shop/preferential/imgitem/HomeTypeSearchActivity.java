@@ -243,7 +243,8 @@ public class HomeTypeSearchActivity extends BaseActivity implements View.OnClick
 					ToastUtil.showToast(HomeTypeSearchActivity.this, "解析失败");
 				}
 				// This runs after a success, a non-200 code or a parse failure alike, so the
-				// list shows a cleared beans and the refresh indicator always stops.
+				// list follows beans, also when a filter tap cleared it, and the refresh indicator
+				// always stops.
 				shopListAdapter.notifyDataSetChanged();
 				lv_hometypeList.onRefreshComplete();
 				cancelProgressDialog();
