@@ -3,6 +3,7 @@ package com.shop.preferential.home;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,12 +31,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+import standin.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -206,5 +210,44 @@ public class HomeTest extends ScreenSupport {
         WebViewActivity page = follow(WebViewActivity.class);
         assertEquals("新店开业全场八折", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("http://203.0.113.10/Api/index/bannerweb/id/1", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aFourthBannerShowsAndAKeyPressOnABannerOpensItsPage() {
+        synchronized (Store.get()) {
+            Store.get().seed.getAsJsonArray("banners").add("会员日满减");
+        }
+        try {
+            MainWithFragmentActivity main = home();
+            assertEquals(4, ((android.view.ViewGroup) main.findViewById(R.id.ovalLayout)).getChildCount());
+            View banner = main.findViewById(R.id.pg_roll_image);
+            banner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            banner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            WebViewActivity page = follow(WebViewActivity.class);
+            assertEquals("新店开业全场八折", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        } finally {
+            synchronized (Store.get()) {
+                Store.get().seed.getAsJsonArray("banners").remove(3);
+            }
+        }
+    }
+
+    @Test
+    public void aHomeLoadThatFailsClosesItsDialogAndSaysSo() {
+        MainWithFragmentActivity main = home();
+        offline();
+        main.findViewById(R.id.address).performClick();
+        tap((AdapterView<?>) popup().getContentView().findViewById(R.id.gv_areaincity_choose), 1);
+        answer();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(main.getString(R.string.network_connect_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheHomeBeforeItsLoadIsAnsweredIsNoCrash() {
+        Robolectric.buildActivity(MainWithFragmentActivity.class).setup().pause().stop().destroy();
+        answer();
+        waitFor(() -> standin.StandInServer.quietFor(300));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
