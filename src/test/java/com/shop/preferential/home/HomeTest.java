@@ -238,8 +238,10 @@ public class HomeTest extends ScreenSupport {
         offline();
         main.findViewById(R.id.address).performClick();
         tap((AdapterView<?>) popup().getContentView().findViewById(R.id.gv_areaincity_choose), 1);
-        answer();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> {
+            answer();
+            return !ShadowDialog.getLatestDialog().isShowing();
+        });
         assertEquals(main.getString(R.string.network_connect_failed), ShadowToast.getTextOfLatestToast());
     }
 

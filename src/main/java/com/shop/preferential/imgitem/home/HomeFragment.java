@@ -164,7 +164,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener ,
 		iv_activity_2.setOnClickListener(this);
 		iv_activity_3.setOnClickListener(this);
 		// A banner's item click (a key press on it) opens its page, as a tap does.
-		my_gallery_view.setOnItemClickListener((parent, view, position, id) -> onItemClick(position));
+		my_gallery_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				HomeFragment.this.onItemClick(position);
+			}
+		});
 		my_gallery_view.setMyOnItemClickListener(this);
 	}
 	private void initDatas() {
