@@ -48,6 +48,15 @@ public class MoneyTest extends ScreenSupport {
         waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Scans the pay code of shop 25 from the pay screen and hands the scan's result back to it. */
+    private static void scanShop25(DiXianActivity pay) {
+        pay.findViewById(R.id.iv_sao).performClick();
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        SaoYiSaoActivity scan = follow(SaoYiSaoActivity.class);
+        scan.onScanQRCodeSuccess("http://203.0.113.10/Api/index/shoppay/id/25");
+        shadowOf(pay).receiveResult(asked, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+    }
+
     private static void rebate(Store.User to, Store.User from, double amount, boolean friend) {
         Store.Rebate r = new Store.Rebate();
         r.uid = to.id;
@@ -209,11 +218,7 @@ public class MoneyTest extends ScreenSupport {
         DiXianActivity pay = start(DiXianActivity.class, null);
         pay.findViewById(R.id.btn_ensure).performClick();
         assertEquals("没有获取商家！", ShadowToast.getTextOfLatestToast());
-        pay.findViewById(R.id.iv_sao).performClick();
-        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        SaoYiSaoActivity scan = follow(SaoYiSaoActivity.class);
-        scan.onScanQRCodeSuccess("http://203.0.113.10/Api/index/shoppay/id/25");
-        shadowOf(pay).receiveResult(asked, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        scanShop25(pay);
         answered("扫码成功");
         assertEquals("蜀香火锅(锦江区店)", ((TextView) pay.findViewById(R.id.et_dixian_shop_name)).getText().toString());
         type(pay, R.id.et_dixian_money_number, "20");
@@ -248,11 +253,7 @@ public class MoneyTest extends ScreenSupport {
         Store.User me = loggedIn("13900000909");
         me.tradePass = "123456";
         DiXianActivity pay = start(DiXianActivity.class, null);
-        pay.findViewById(R.id.iv_sao).performClick();
-        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        SaoYiSaoActivity scan = follow(SaoYiSaoActivity.class);
-        scan.onScanQRCodeSuccess("http://203.0.113.10/Api/index/shoppay/id/25");
-        shadowOf(pay).receiveResult(asked, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        scanShop25(pay);
         answered("扫码成功");
         type(pay, R.id.et_dixian_money_number, "20");
         type(pay, R.id.et_dixian_trade_psw, "123456");
@@ -261,7 +262,7 @@ public class MoneyTest extends ScreenSupport {
         answered(pay.getString(R.string.network_connect_failed));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(100.0, me.money, 0.001);
-        shadowOf(pay).receiveResult(asked, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        scanShop25(pay);
         answered(pay.getString(R.string.network_connect_failed));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }

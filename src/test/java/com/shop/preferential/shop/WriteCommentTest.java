@@ -68,13 +68,7 @@ public class WriteCommentTest extends ShopSupport {
         ((CheckBox) r.findViewById(R.id.cb_is_anoymity)).setChecked(true);
         ((EditText) r.findViewById(R.id.et_input_content)).setText("味道不错");
 
-        r.findViewById(R.id.iv_pictrue).performClick();
-        dialogView(R.id.pictures).performClick();
-        Intent asked = shadowOf(r).peekNextStartedActivityForResult().intent;
-        MutiSelectAlbumActivity album = follow(MutiSelectAlbumActivity.class);
-        tap((GridView) album.findViewById(R.id.gv_album), 0);
-        album.findViewById(R.id.tv_right).performClick();
-        shadowOf(r).receiveResult(asked, Activity.RESULT_OK, null);
+        pickFromAlbum(r, 1);
         r.findViewById(R.id.iv_pictrue).performClick();
         dialogView(R.id.camera).performClick();
         Intent camera = started();
@@ -102,16 +96,21 @@ public class WriteCommentTest extends ShopSupport {
         ((RatingBar) again.findViewById(R.id.rb_service_level)).setRating(1f);
         ((RatingBar) again.findViewById(R.id.rb_describe_level)).setRating(1f);
         send(again, "您已经评论过了！");
-        again.findViewById(R.id.iv_pictrue).performClick();
+        pickFromAlbum(again, 8);
+        assertEquals("8/9", text(again, R.id.post_pic_remain));
+    }
+
+    /** Picks the album's first pictures through the picture dialog and hands them back to the comment screen. */
+    static void pickFromAlbum(RecommendActivity r, int count) {
+        r.findViewById(R.id.iv_pictrue).performClick();
         dialogView(R.id.pictures).performClick();
-        asked = shadowOf(again).peekNextStartedActivityForResult().intent;
-        album = follow(MutiSelectAlbumActivity.class);
-        for (int i = 0; i < 8; i++) {
+        Intent asked = shadowOf(r).peekNextStartedActivityForResult().intent;
+        MutiSelectAlbumActivity album = follow(MutiSelectAlbumActivity.class);
+        for (int i = 0; i < count; i++) {
             tap((GridView) album.findViewById(R.id.gv_album), i);
         }
         album.findViewById(R.id.tv_right).performClick();
-        shadowOf(again).receiveResult(asked, Activity.RESULT_OK, null);
-        assertEquals("8/9", text(again, R.id.post_pic_remain));
+        shadowOf(r).receiveResult(asked, Activity.RESULT_OK, null);
     }
 
     static RecommendActivity ratedWithAPicture(Store.Shop shop, Store.Spend spend) throws Exception {
@@ -122,13 +121,7 @@ public class WriteCommentTest extends ShopSupport {
         r.findViewById(R.id.tv_level_4).performClick();
         ((RatingBar) r.findViewById(R.id.rb_service_level)).setRating(4f);
         ((RatingBar) r.findViewById(R.id.rb_describe_level)).setRating(4f);
-        r.findViewById(R.id.iv_pictrue).performClick();
-        dialogView(R.id.pictures).performClick();
-        Intent asked = shadowOf(r).peekNextStartedActivityForResult().intent;
-        MutiSelectAlbumActivity album = follow(MutiSelectAlbumActivity.class);
-        tap((GridView) album.findViewById(R.id.gv_album), 0);
-        album.findViewById(R.id.tv_right).performClick();
-        shadowOf(r).receiveResult(asked, Activity.RESULT_OK, null);
+        pickFromAlbum(r, 1);
         return r;
     }
 

@@ -147,11 +147,10 @@ public class RemindSetActivity extends BaseActivity implements View.OnClickListe
             case R.id.tgb_vibrate:
                 if (sp.getBooleanData("isVabrate", false)) {
                     sp.saveBooleanData("isVabrate", false);
-                    ((BaseApplication) getApplication()).setJpushNotificationStyle();
                 } else {
                     sp.saveBooleanData("isVabrate", true);
-                    ((BaseApplication) getApplication()).setJpushNotificationStyle();
                 }
+                ((BaseApplication) getApplication()).setJpushNotificationStyle();
                 break;
             case R.id.tgb_avoid_disturb:
                 if (sp.getBooleanData("isAvoidDisturb", false)) {
