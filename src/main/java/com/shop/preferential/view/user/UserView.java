@@ -62,7 +62,7 @@ public class UserView extends BaseView{
 	
 	@Override
 	public void updateView() {
-		Toast.makeText(context, "update", 0).show();
+		Toast.makeText(context, "update", Toast.LENGTH_SHORT).show();
 	}
 	/*
 	 * 设置点击事件
