@@ -208,9 +208,7 @@ public class ForgetActivity extends BaseActivity {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								yanBtn.setText(new StringBuilder(String
-										.valueOf(time)).append("秒后重新获取")
-										.toString());
+								yanBtn.setText(time + "秒后重新获取");
 								if (time == 0) {
 									isOnclick = true;
 									yanBtn.setEnabled(isOnclick);
