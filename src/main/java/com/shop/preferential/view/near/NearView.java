@@ -233,7 +233,7 @@ public class NearView extends BaseView implements ClassInter, NearInter,
 		}
 		// Page size is sent as the string "15".
 		JSONObject head = HttpHelp.sellerListNet(mVolley.initPublicParm(context),
-				log, lat, city, "15",
+				log, lat, city, PAGE_NUM + "",
 				pageIndex + "", type, order, distance, cityName, "");
 		return head;
 	}

@@ -44,7 +44,7 @@ public class ConcerActivity extends SellerListActivity {
 			loginInfo = appLication.getLoginInfo();
 		}
 		JSONObject head = HttpHelp.concerNet(mVolley.initPublicParm(context),
-				loginInfo.getPersonId(), loginInfo.getPersonToken(),"15",""+index);
+				loginInfo.getPersonId(), loginInfo.getPersonToken(),PAGE_NUM + "",""+index);
 		return head;
 	}
 

@@ -56,7 +56,7 @@ public class ConsumeActivity extends SellerListActivity {
 			loginInfo = appLication.getLoginInfo();
 		}
 		JSONObject head = HttpHelp.myConsumeNet(mVolley.initPublicParm(context),
-				loginInfo.getPersonId(), loginInfo.getPersonToken(), "15",
+				loginInfo.getPersonId(), loginInfo.getPersonToken(), PAGE_NUM + "",
 				"" + index, type);
 		return head;
 	}
