@@ -39,14 +39,14 @@ public class CityAdapter extends BaseAdapter2<CityModel>{
         viewHolder.tv_city_name.setText(cityModel.getCityName());
 
         // The listener is set again on every bind so a recycled row returns the city it now shows.
-        // Result code 21 and the "cityModel" extra must match what the caller reads and the hot
+        // The result code and the "cityModel" extra must match what the caller reads and the hot
         // city grid sends.
         viewHolder.ll_city.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.putExtra("cityModel", cityModel);
-                activity.setResult(21, intent);
+                activity.setResult(HomeFragment.RESULT_CODE_CHANGE_CITY, intent);
                 activity.finish();
             }
         });

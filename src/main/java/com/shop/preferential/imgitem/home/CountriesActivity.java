@@ -190,7 +190,7 @@ public class CountriesActivity extends BaseActivity implements
                 areaInCityChooseAdapater.notifyDataSetChanged();
                 Intent intent = new Intent();
                 intent.putExtra("cityModel",areaInCityChooseAdapater.getItem(i));
-                setResult(21, intent);
+                setResult(HomeFragment.RESULT_CODE_CHANGE_CITY, intent);
                 finish();
             }
         });

@@ -55,7 +55,7 @@ public class CountriesAdapter extends BaseAdapter {
             item.findViewById(R.id.ll_city).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.setResult(21, new Intent().putExtra("cityModel", city));
+                    activity.setResult(HomeFragment.RESULT_CODE_CHANGE_CITY, new Intent().putExtra("cityModel", city));
                     activity.finish();
                 }
             });
