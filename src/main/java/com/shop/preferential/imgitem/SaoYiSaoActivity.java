@@ -10,6 +10,7 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 import com.baidu.navisdk.util.common.StringUtils;
 import com.shop.preferential.R;
 import com.shop.preferential.bases.BaseActivity;
+import com.shop.preferential.imgitem.withdraw.DiXianActivity;
 import com.shop.preferential.utils.ToastUtil;
 
 /**
@@ -59,7 +60,7 @@ public class SaoYiSaoActivity extends BaseActivity implements QRCodeView.Delegat
 			if(DIXIAN_SAOYISAO.equals(type)){
 				Intent intent = new Intent();
 				intent.putExtra("url",result);
-				setResult(201,intent);
+				setResult(DiXianActivity.REQUEST_DIXIAN_SAOYISAO,intent);
 			}else{
 				ToastUtil.showToast(this,result);
 			}
