@@ -415,7 +415,7 @@ public class MessageManagerActivity extends BaseActivity implements View.OnClick
 		// 遍历获取消息实体并为其设置属性isCheck
 		JSONObject item;
 		for (int i = 0; i < messageManagerListAdater.getItems().size(); i++) {
-			item= (JSONObject) messageManagerListAdater.getItems().get(i);
+			item= messageManagerListAdater.getItems().get(i);
 			try {
 				if (btnMessageChooseAllClickNumber % 2 == 0) {
 					item.put("isChecked", false);
@@ -440,7 +440,7 @@ public class MessageManagerActivity extends BaseActivity implements View.OnClick
 		messageEditFloatingDialogLayout.setVisibility(View.GONE);// 删除消息按钮消失
 		// 遍历获取消息实体并为其设置属性isCheck
 		for (int i = 0; i < messageManagerListAdater.getItems().size(); i++) {
-			JSONObject item = (JSONObject) messageManagerListAdater.getItems().get(i);
+			JSONObject item = messageManagerListAdater.getItems().get(i);
 			try {
 				item.put("isChecked", false);
 			} catch (JSONException e) {
