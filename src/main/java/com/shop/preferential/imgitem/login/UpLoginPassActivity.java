@@ -102,13 +102,13 @@ public class UpLoginPassActivity extends BaseActivity implements View.OnClickLis
                                 String code = jsonResponse.getString("code");
                                 if (code.equals("200")) {
                                     cancelProgressDialog();
-                                    ToastUtil.showToast(UpLoginPassActivity.this.activity, "密码修改成功！");
+                                    ToastUtil.showToast(activity, "密码修改成功！");
                                     if (SharedPreferencesUtils.getInstance(context).getBooleanData("isRemenberPsw"))
                                         SharedPreferencesUtils.getInstance(context).saveData("password", newPsw);
-                                    AppManager.getInstance().killActivity(UpLoginPassActivity.this.activity);
+                                    AppManager.getInstance().killActivity(activity);
                                 } else if (code.equals("400") || code.equals("404")) {
                                     cancelProgressDialog();
-                                    ToastUtil.showToast(UpLoginPassActivity.this.activity, "密码修改失败！");
+                                    ToastUtil.showToast(activity, "密码修改失败！");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -118,7 +118,7 @@ public class UpLoginPassActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onFailure(HttpException e, String s) {
                             cancelProgressDialog();
-                            ToastUtil.showToast(UpLoginPassActivity.this.activity, getResources().getString(R.string.network_connect_failed));
+                            ToastUtil.showToast(activity, getResources().getString(R.string.network_connect_failed));
                         }
                     });
                 } else {
