@@ -81,22 +81,22 @@ public class ConsumeDetailActivity extends BaseActivity implements View.OnClickL
         type = intent.getExtras().getString("type");
 
         switch (type) {
-            case "1":
+            case ConsumeActivity.TODAY:
                 title.setText("当日");
                 bill.setText("日账单");
                 initData(type);
                 break;
-            case "2":
+            case ConsumeActivity.WEEK:
                 title.setText("本周");
                 bill.setText("周账单");
                 initData(type);
                 break;
-            case "3":
+            case ConsumeActivity.MONTH:
                 title.setText("本月");
                 bill.setText("月账单");
                 initData(type);
                 break;
-            case "4":
+            case ConsumeActivity.ALL:
                 title.setText("全部");
                 bill.setText("所有账单");
                 initData(type);
