@@ -37,6 +37,7 @@ import com.shop.preferential.dialog.GetPictureDialog;
 import com.shop.preferential.dialog.SexDialog;
 import com.shop.preferential.dialog.TwoDBarCodeDialog;
 import com.shop.preferential.imgitem.home.CountriesActivity;
+import com.shop.preferential.imgitem.home.HomeFragment;
 import com.shop.preferential.imgitem.login.LoginActivity;
 import com.shop.preferential.imgitem.my.info.PhoneActivity;
 import com.shop.preferential.imgitem.my.info.UpUserNameActivity;
@@ -388,7 +389,7 @@ public class PersonaInformationActivity extends BaseActivity implements View.OnC
                     bundle = data.getExtras();
                     tv_phone.setText(bundle.getString("phone"));
                     break;
-                case 21:
+                case HomeFragment.RESULT_CODE_CHANGE_CITY:
                     BaseApplication.currentCityModel = (CityModel) data.getSerializableExtra("cityModel");
                     ToastUtil.showToast(this, "更换城市为：" + BaseApplication.currentCityModel.getCityName());
                     tv_address.setText(BaseApplication.currentCityModel.getCityName());
