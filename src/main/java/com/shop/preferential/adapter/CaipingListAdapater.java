@@ -65,7 +65,7 @@ public class CaipingListAdapater extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		JSONObject obj = (JSONObject) items.get(position);
+		JSONObject obj = items.get(position);
 		if (null != obj) {
 			try {
 				String content = obj.getString("content");

@@ -42,7 +42,7 @@ public class CommnentListAdater extends BaseAdapter2<CommentBean> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		CommentBean commentBean = (CommentBean) getItem(position);
+		CommentBean commentBean = getItem(position);
 		// The user icon URL is used as given. Comment images get a host prefix in
 		// CommentImageAdapater.
 		ImageLoader.getInstance().displayImage(commentBean.getImage(), holder.iv_user_icon);
