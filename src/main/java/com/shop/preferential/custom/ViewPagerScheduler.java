@@ -97,7 +97,7 @@ public class ViewPagerScheduler extends RelativeLayout implements ViewPager.OnPa
                 mViewPagerItems.add(getView(topic));
             }
             // The indicator is rebuilt only for two or more pages.
-            if (mTotal > 1 && mTotal > 1) {
+            if (mTotal > 1) {
                 mTabPageIndicator.initCount(mTotal);
             }
             initViewPage();
