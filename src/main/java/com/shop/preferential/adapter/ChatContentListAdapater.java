@@ -17,8 +17,7 @@ public class ChatContentListAdapater extends BaseAdapter {
 	private List<ChatContentBean> items;
 	private Activity activity;
 	/**
-	 * View type values must stay 0 and 1, inside [0, getViewTypeCount()). The switches in getView
-	 * test the literals 0 and 1.
+	 * View type values must stay 0 and 1, inside [0, getViewTypeCount()).
 	 */
 	private final int TYPE_1 = 0;
 	private final int TYPE_2 = 1;
@@ -71,7 +70,7 @@ public class ChatContentListAdapater extends BaseAdapter {
 		int type=getItemViewType(position);
 		if (null == convertView ) {
 			switch (type) {
-			case 0:
+			case TYPE_1:
 				holder1= new ViewHolder1();
 				convertView = inflater.inflate(R.layout.item_chat_list_for_self, null);
 				holder1.tv_time= (TextView) convertView.findViewById(R.id.tv_time);
@@ -79,7 +78,7 @@ public class ChatContentListAdapater extends BaseAdapter {
 				holder1.iv_icon_self= (ImageView) convertView.findViewById(R.id.iv_icon_self);
 				convertView.setTag(holder1);
 				break;
-			case 1:
+			case TYPE_2:
 				holder2= new ViewHolder2();
 				convertView = inflater.inflate(R.layout.item_chat_list_for_friend, null);
 				holder2.tv_friend_chat_content = (TextView) convertView.findViewById(R.id.tv_friend_chat_content);
@@ -89,10 +88,10 @@ public class ChatContentListAdapater extends BaseAdapter {
 			}
 		} else {
 			switch (type) {
-			case 0:
+			case TYPE_1:
 				holder1= (ViewHolder1) convertView.getTag();
 				break;
-			case 1:
+			case TYPE_2:
 				holder2= (ViewHolder2) convertView.getTag();
 				break;
 			}
@@ -100,10 +99,10 @@ public class ChatContentListAdapater extends BaseAdapter {
 		// Only the message text is bound per row. The icon and time views keep whatever the layout
 		// shows.
 		switch (type) {
-		case 0:
+		case TYPE_1:
 			holder1.tv_self_chat_content.setText(items.get(position).getContent());
 			break;
-		case 1:
+		case TYPE_2:
 			holder2.tv_friend_chat_content.setText(items.get(position).getContent());
 			break;
 		}
