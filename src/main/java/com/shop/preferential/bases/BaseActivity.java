@@ -176,7 +176,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		// This must run before any content view is set, so subclasses have to call
 		// super.onCreate() before setContentView().
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			AbLogUtil.i(getClass(), "........on create..version>19......");
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
