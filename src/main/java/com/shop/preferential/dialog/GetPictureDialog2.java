@@ -61,8 +61,7 @@ public class GetPictureDialog2 extends BaseDialog implements View.OnClickListene
                 // The camera is refused once the images already held plus the checked ones reach
                 // 9. For example, 6 + 3 blocks it, and the dialog then stays open.
                 if(LocalImageHelper.getInstance().getCurrentSize()+LocalImageHelper.getInstance().getCheckedItems().size()>=9){
-                    // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(activity,"最多选择9张图片",0).show();
+                    Toast.makeText(activity,"最多选择9张图片",Toast.LENGTH_SHORT).show();
                     return;
                 }
                 dismiss();
