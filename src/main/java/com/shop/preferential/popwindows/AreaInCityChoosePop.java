@@ -21,6 +21,7 @@ import com.shop.preferential.R;
 import com.shop.preferential.beans.AreaModel;
 import com.shop.preferential.beans.CityModel;
 import com.shop.preferential.imgitem.home.CountriesActivity;
+import com.shop.preferential.imgitem.home.HomeFragment;
 import com.shop.preferential.utils.AbStrUtil;
 import com.shop.preferential.utils.CommonTools;
 
@@ -78,7 +79,7 @@ public class AreaInCityChoosePop extends PopupWindow implements View.OnClickList
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("areaModel", areaInCityChooseAdapater.getItem(position));
                 message.setData(bundle);
-                message.what = 22;
+                message.what = HomeFragment.HANDLER_MSG_CHANGE_AREA;
                 handler.sendMessage(message);
             }
         });
