@@ -90,7 +90,7 @@ public class AsyncImageLoader {
         // Any failure is printed and the method returns null.
         try {
             m = new URL(url);
-            i = (InputStream) m.openStream();
+            i = m.openStream();
             bitmap = BitmapFactory.decodeStream(i);
             i.close();
         } catch (Exception e) {

@@ -35,7 +35,7 @@ public class PublishPop extends PopupWindow implements View.OnClickListener {
 	public PublishPop(final Activity context) {
 		super(context);
 		this.context = context;
-		LayoutInflater inflater = (LayoutInflater) context
+		LayoutInflater inflater = context
 				.getLayoutInflater();
 		View contentView = inflater.inflate(R.layout.pop_layout_share, null);
 
