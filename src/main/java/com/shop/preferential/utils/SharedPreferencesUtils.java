@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.shop.preferential.configs.Constants;
-
 /**
  * Wraps the "tehuibang" preferences file. Only the context of the first call opens the file; later
  * contexts do not change it.
@@ -23,7 +21,7 @@ public class SharedPreferencesUtils{
             synchronized (SharedPreferencesUtils.class) {
                 if (preferencesUtils == null) {
                 	preferencesUtils = new SharedPreferencesUtils();
-    				sharedPreferences = mycontext.getApplicationContext().getSharedPreferences(Constants.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
+    				sharedPreferences = mycontext.getApplicationContext().getSharedPreferences("tehuibang", Context.MODE_PRIVATE);
     				editor =sharedPreferences.edit();
                 }
             }
