@@ -42,8 +42,12 @@ public abstract class ScreenSupport {
 
     /** Lets the answers of this test's requests arrive while its screens still live, not in the next test. */
     @After
-    public void drainRequests() {
-        waitFor(() -> StandInServer.quietFor(150));
+    public void drainRequests() throws InterruptedException {
+        // The last idle may have set off a delayed request: it reaches the server during the pause.
+        do {
+            waitFor(() -> StandInServer.quietFor(150));
+            Thread.sleep(100);
+        } while (!StandInServer.quietFor(250));
         StandInServer.start();
     }
 
