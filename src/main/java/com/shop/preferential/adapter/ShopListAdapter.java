@@ -91,7 +91,8 @@ public class ShopListAdapter extends BaseAdapter{
             String name=detail.getString("name");
             // The discount arrives on a ten-times scale: "85" shows 8.5 and "9" shows 0.9. An
             // empty or non-numeric value shows nothing.
-            String discount=detail.getString("discount").matches("\\d+(\\.\\d+)?")?String.valueOf(Float.valueOf(detail.getString("discount"))/10):"";
+            String discountScaled=detail.getString("discount");
+            String discount=discountScaled.matches("\\d+(\\.\\d+)?")?String.valueOf(Float.valueOf(discountScaled)/10):"";
             String surprised=detail.getString("ads");
             String distance=detail.getString("distance");
             String tags=detail.getString("tags");

@@ -82,7 +82,8 @@ public class ShopListAdapter3 extends BaseAdapter {
             String name=detail.getString("name");
             // The discount uses a ten-times scale: "85" shows 8.5. An empty or non-numeric value
             // shows nothing.
-            String discount=detail.getString("discount").matches("\\d+(\\.\\d+)?")?String.valueOf(Float.valueOf(detail.getString("discount"))/10):"";
+            String discountScaled=detail.getString("discount");
+            String discount=discountScaled.matches("\\d+(\\.\\d+)?")?String.valueOf(Float.valueOf(discountScaled)/10):"";
             String surprised=detail.getString("ads");
             String tags=detail.getString("tags");
             String simg=detail.getString("simg");
